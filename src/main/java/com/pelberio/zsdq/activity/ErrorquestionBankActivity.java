@@ -217,6 +217,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
             String s = data.getStringExtra("isCollect");
             Integer position = data.getIntExtra("position", -1);
             subjectBeans.get(position - 1).setIsCollected(s);
+            adapter.notifyDataSetChanged();
         }
     }
 

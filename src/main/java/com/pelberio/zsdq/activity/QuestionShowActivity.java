@@ -36,6 +36,7 @@ import com.dalsanex.arocklite.video.VideoPlayerView;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one stored question with its answers. It lets the user toggle the collected state and send
@@ -87,7 +88,7 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
                 // flips it only after a 200 response, so a failed request leaves the star
                 // unchanged.
                 if ("1".equals(isCollectOperator)) {
-                    RequestParams params = RequestParams.removeCollectTopicParams(topicId);
+                    Map<String, String> params = RequestParams.removeCollectTopicParams(topicId);
                     HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
                         @Override protected void handleCode200(List<JsonHashMapUtils> data) {
                             showSuccessWithStatus("成功！");
@@ -103,7 +104,7 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                 } else {
-                    RequestParams params = RequestParams.addCollectTopicParams(topicId);
+                    Map<String, String> params = RequestParams.addCollectTopicParams(topicId);
                     HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
                         @Override protected void handleCode200(List<JsonHashMapUtils> data) {
                             showSuccessWithStatus("成功！");
@@ -318,7 +319,7 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(QuestionShowActivity.this, "请输入您反馈的内容", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    RequestParams params = RequestParams.addTopicErrorParams(currentBean.getId(), feedback);
+                    Map<String, String> params = RequestParams.addTopicErrorParams(currentBean.getId(), feedback);
                     HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
                         @Override protected void handleCode200(List<JsonHashMapUtils> data) {
                             showSuccessWithStatus(" 感谢您的反馈！");

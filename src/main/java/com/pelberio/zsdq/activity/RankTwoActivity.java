@@ -132,9 +132,10 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
                         if (ranksTop == null)
                             ranksTop = new ArrayList<Rank>();
                         // The adapter wraps the ranks list itself, so whatever is in ranks is what
-                        // the list shows.
-                        adapter = new RankAdapter(RankTwoActivity.this, true,
-                                ranks);
+                        // the list shows; the list keeps the adapter it was given.
+                        if (adapter == null)
+                            adapter = new RankAdapter(RankTwoActivity.this, true,
+                                    ranks);
 
                         // The top three are rebuilt from each response. Page 1 alone replaces
                         // ranks; later pages append to it.

@@ -91,6 +91,7 @@ public class SelectSchoolsActivity extends BaseActivity implements SectionIndexe
             }
         });
 
+        SourceDateList = filledData(getResources().getStringArray(R.array.school_names));
         // 根据a-z进行排序源数据
         Collections.sort(SourceDateList, pinyinComparator);
 

@@ -84,9 +84,8 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
      * 获取RankList信息
      */
     private void getRankInfo() {
-        // Each response sends its first three rows to the header and the rest to the list. On page
-        // 1 the list is cleared and the adapter is set; on later pages rows are appended and the
-        // list is notified.
+        // Page 1 sends its first three rows to the header and the rest to the list, clears the
+        // list and sets the adapter; later pages are appended to the list and the list is notified.
         HttpRequest.getFromZsdq(RequestParams.getRankListParams(page), new BaseResponseHandler() {
             @Override
             protected void handleCode200(List<JsonHashMapUtils> body) {
@@ -100,8 +99,6 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
                 if (null == adapter) {
                     adapter = new RankAdapter(getActivity(), true, ranks);
                 }
-                // The top three are rebuilt from every page, so loading more pages replaces the
-                // header with that page's first three.
                 ranksTop.clear();
                 if (page.equals("1")) {
                     ranks.clear();
@@ -109,7 +106,7 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
                 for (int i = 0; i < num; i++) {
                     JsonHashMapUtils rankMap = body.get(i);
                     int totalStar = rankMap.getInt("totalStar");
-                    String username = getStringToShow(rankMap.getString("username"));
+                    String username = getStringToShow(rankMap.getString("userName"));
                     String avatar = getStringToShow(rankMap.getString("avatar"));
                     String province = getStringToShow(rankMap.getString("province"));
                     String city = getStringToShow(rankMap.getString("city"));
@@ -121,46 +118,41 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
                     rank.setProvince(province);
                     rank.setCity(city);
                     rank.setSchool(school);
-                    // Only indexes 0 to 2 go to the header. For example, a body of 10 rows adds 7
-                    // to the list.
-                    if (i == 0 || i == 1 || i == 2) {
+                    // Only indexes 0 to 2 of page 1 go to the header. For example, a body of 10
+                    // rows adds 7 to the list.
+                    if (page.equals("1") && (i == 0 || i == 1 || i == 2)) {
                         //将数据的前三个项放入集合
                         ranksTop.add(rank);
                     } else {
                         ranks.add(rank);
                     }
                 }
-                setListViewHeaderData(ranksTop);
                 if (!page.equals("1")) {
                     adapter.notifyDataSetChanged();
                 } else {
+                    setListViewHeaderData(ranksTop);
                     rankList.setAdapter(adapter);
                 }
                 showMsg("获取数据成功");
                 // 停止刷新
                 rankList.stopRefresh();
+                rankList.stopLoadMore();
             }
         });
     }
 
     /**
-     * Reads indexes 0, 1 and 2 with no size check, so a response with fewer than three rows throws
-     * here.
+     * Fills as many of the three header slots as there are entries.
      */
     private void setListViewHeaderData(ArrayList<Rank> ranksTop) {
-        firstUsername.setText(ranksTop.get(0).getUsername());
-        firstStar.setText(ranksTop.get(0).getTotalStar());
-
-        secondUsername.setText(ranksTop.get(1).getUsername());
-        secondStar.setText(ranksTop.get(1).getTotalStar());
-
-        thirdUsername.setText(ranksTop.get(2).getUsername());
-        thirdStar.setText(ranksTop.get(2).getTotalStar());
-
-        ImageLoader.getInstance().displayImage(ranksTop.get(0).getAvatar(), firstIv, App.instance.avatarOptions);
-        ImageLoader.getInstance().displayImage(ranksTop.get(1).getAvatar(), secondIv, App.instance.avatarOptions);
-        ImageLoader.getInstance().displayImage(ranksTop.get(2).getAvatar(), thirdIv, App.instance.avatarOptions);
-
+        TextView[] usernames = { firstUsername, secondUsername, thirdUsername };
+        TextView[] stars = { firstStar, secondStar, thirdStar };
+        ImageView[] avatars = { firstIv, secondIv, thirdIv };
+        for (int i = 0; i < ranksTop.size(); i++) {
+            usernames[i].setText(ranksTop.get(i).getUsername());
+            stars[i].setText(ranksTop.get(i).getTotalStar());
+            ImageLoader.getInstance().displayImage(ranksTop.get(i).getAvatar(), avatars[i], App.instance.avatarOptions);
+        }
     }
     private XListView.IXListViewListener XListViewListener = new XListView.IXListViewListener() {
         @Override
