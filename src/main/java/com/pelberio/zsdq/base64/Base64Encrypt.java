@@ -1,5 +1,7 @@
 package com.pelberio.zsdq.base64;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 /**
  * Every method returns null for null input instead of handing it to Base64Coder, so callers must
  * check for null.

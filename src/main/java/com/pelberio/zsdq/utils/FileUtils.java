@@ -3,6 +3,8 @@ package com.pelberio.zsdq.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.alvotro.android.library.framework.utils.StorageUtils;
+
 import com.pelberio.zsdq.app.App;
 
 import java.io.File;

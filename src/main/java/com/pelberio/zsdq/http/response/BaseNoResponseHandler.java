@@ -40,9 +40,8 @@ public class BaseNoResponseHandler extends AbstractResponseHandler {
         // A null parsed body goes to handleException with a null content map.
         if(response != null){
             // The code is compared as a string, so a numeric 200 works only if getString converts
-            // it. A missing code gives null, and switching on a null String throws
-            // NullPointerException.
-            String code = response.getString("code");
+            // it. A missing code (an array body, a body that is no JSON) goes to handleException.
+            String code = response.getString("code", "");
             switch (code){
                 case "200":
                     // Unchecked cast: a 200 response must carry "data" as a list of objects,

@@ -1,5 +1,7 @@
 package com.pelberio.zsdq.utils.base64;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 /**
  * Null input yields null in every method here rather than an empty result, so callers must check
  * for null.

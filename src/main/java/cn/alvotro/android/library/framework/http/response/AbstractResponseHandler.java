@@ -1,4 +1,4 @@
-package cn.alvotro.android.library.framework.response;
+package cn.alvotro.android.library.framework.http.response;
 
 import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
 import cn.alvotro.android.library.framework.utils.JsonUtils;

@@ -1,0 +1,94 @@
+package com.pelberio.zsdq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
+import cn.alvotro.android.library.framework.utils.JsonUtils;
+
+import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 框架：服务器的回复交给对应的处理方法；会话在偏好中保存与清除
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+    /** 记下每个处理方法收到了什么 */
+    static class Recorder extends BaseNoResponseHandler {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override protected void handleCode200(List<JsonHashMapUtils> data) {
+            calls.add("200:" + data.size() + ":" + data.get(0).getString("userName"));
+        }
+        @Override protected void handleCode401(String message) { calls.add("401:" + message); }
+        @Override protected void handleCode404(String message) { calls.add("404:" + message); }
+        @Override protected void handleCode406(String message) { calls.add("406:" + message); }
+        @Override protected void handleCode500(String message) { calls.add("500:" + message); }
+        @Override protected void handleException(Throwable error, JsonHashMapUtils content) {
+            calls.add("exception:" + content.keySet());
+        }
+    }
+
+    @Test
+    public void repliesReachTheirHandlers() throws Exception {
+        Recorder handler = new Recorder();
+        // a numeric code compares equal to "200"; data arrives as a list of maps
+        handler.onSuccess(200, null, new JSONObject("{\"code\":200,\"message\":\"ok\",\"data\":[{\"userName\":\"张三\"}]}"));
+        for (String code : new String[]{"401", "404", "406", "500"}) {
+            handler.onSuccess(200, null, new JSONObject("{\"code\":\"" + code + "\",\"message\":\"m" + code + "\"}"));
+        }
+        handler.onSuccess(200, null, new JSONObject("{\"code\":\"403\",\"message\":\"x\"}"));
+        handler.onSuccess(200, null, new JSONArray("[1,2]"));
+        handler.onSuccess(200, null, "no json here");
+        handler.onFailure(500, null, new RuntimeException("down"), (JSONObject) null);
+        assertEquals("[200:1:张三, 401:m401, 404:m404, 406:m406, 500:m500, exception:[code, message], "
+                + "exception:[fakelist], exception:[], exception:[]]", handler.calls.toString());
+    }
+
+    @Test
+    public void jsonMapsGiveTextNumbersAndFlags() {
+        JsonHashMapUtils map = new JsonUtils().fromJson("{\"a\":\"7\",\"b\":3,\"c\":true,\"d\":\"1\",\"e\":{\"f\":[1]}}");
+        assertEquals("3", map.getString("b"));
+        assertEquals(7, map.getInt("a"));
+        assertEquals("def", map.getString("missing", "def"));
+        assertTrue(map.getBoolean("c") && map.getBoolean("d") && !map.getBoolean("a"));
+        assertEquals("[1]", ((JsonHashMapUtils) map.get("e")).get("f").toString());
+    }
+
+    @Test
+    public void sessionSurvivesInPreferencesUntilLogout() {
+        JsonHashMapUtils user = new JsonUtils().fromJson(
+                "{\"S\":\"tok\",\"userId\":\"u1\",\"userName\":\"张三\",\"sex\":\"02\",\"avatarUrl\":\"http://a/1.png\"}");
+        SessionUtil.setAutoLogin(true, "13800000000", "123456");
+        SessionUtil.login(user);
+        Context context = RuntimeEnvironment.getApplication();
+        // what a restarted app reads back from the preference files
+        assertEquals("tok", context.getSharedPreferences("session", Context.MODE_PRIVATE).getString("S", null));
+        assertTrue(SessionUtil.isLogon());
+        assertEquals("u1", SessionUtil.getUserInfoBean().getUserId());
+        assertEquals("02", SessionUtil.getUserInfoBean().getSex());
+
+        SessionUtil.logout();
+        assertFalse(SessionUtil.isLogon());
+        assertEquals("", SessionUtil.getUserInfoBean().getUserName());
+        assertEquals("", SessionUtil.getTotalStar());
+        // the remembered account stays for the login screen and the re-login
+        assertTrue(SessionUtil.isAutoLogin());
+        assertEquals("123456", SessionUtil.getAutoLoginPassword());
+    }
+}
