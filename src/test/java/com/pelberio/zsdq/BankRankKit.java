@@ -87,8 +87,8 @@ class BankRankKit {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         touch(list, MotionEvent.ACTION_DOWN, 10);
-        for (int y = 40; y <= 400; y += 40) touch(list, MotionEvent.ACTION_MOVE, y);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        for (int y = 40; y <= 800; y += 40) touch(list, MotionEvent.ACTION_MOVE, y);
+        touch(list, MotionEvent.ACTION_UP, 800);
     }
 
     static void touch(View v, int action, float y) {
@@ -98,9 +98,9 @@ class BankRankKit {
         e.recycle();
     }
 
-    /** Taps the list's footer ("查看更多") after scrolling to it. */
+    /** Taps the list's footer ("查看更多") after scrolling to the last row. */
     static void loadMore(ListView list) {
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         findText(list, "查看更多").performClick();
     }

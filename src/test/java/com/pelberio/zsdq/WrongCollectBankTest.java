@@ -62,8 +62,8 @@ public class WrongCollectBankTest {
 
     private List<String> topicIds() throws Exception {
         List<String> ids = new ArrayList<>();
-        for (String level : new String[] {"1", "2", "3"}) {
-            Matcher m = Pattern.compile("\"topicId\"\\s*:\\s*\"(\\w+)\"").matcher(kit.exec("getLevelTopics", "level", level));
+        for (String d : new String[] {"0", "1", "2", "3"}) {
+            Matcher m = Pattern.compile("\"topicId\"\\s*:\\s*\"(\\w+)\"").matcher(kit.exec("getExaminationTopics", "difficulty", d));
             while (m.find()) ids.add(m.group(1));
         }
         return ids;
