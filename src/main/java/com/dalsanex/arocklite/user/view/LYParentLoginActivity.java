@@ -302,6 +302,7 @@ public class LYParentLoginActivity extends Activity {
 		super.onResume();
 		if(WXEntryActivity.resp != null && WXEntryActivity.resp.getType() == 1){
         	SendAuth.Resp newResp = (SendAuth.Resp) WXEntryActivity.resp;  
+        	WXEntryActivity.resp = null; // 授权结果只用一次
         	weixinCode = newResp.code;
         	loadDialog.setTitle("正在初始化数据...");
 			loadDialog.show();

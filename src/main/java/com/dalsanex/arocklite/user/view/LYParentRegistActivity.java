@@ -42,7 +42,7 @@ public class LYParentRegistActivity extends ParentActivity {
 	 */
 	private void rigistForServer( final String userName, final String code,final String pwd,
 			final Class<?> classes) {
-		LYUserHttpSendUtil.rigistForServer(LYParentRegistActivity.this, userName, code, pwd, new LoginOrRegist() {
+		LYUserHttpSendUtil.rigistForServer(LYParentRegistActivity.this, userName, pwd, code, new LoginOrRegist() {
 			
 			@Override
 			public void success() {
