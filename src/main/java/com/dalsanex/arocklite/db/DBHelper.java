@@ -517,24 +517,24 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public static void createDB(Context context, String DB_NAME) {
-		DBMapHelper.getInstance(context, DB_NAME);
+		getInstance(context, DB_NAME);
 	}
 
 	public static void createDBTableKey(Context context, String DB_NAME,
 			String tableNameKey) {
-		DBMapHelper db = DBMapHelper.getInstance(context, DB_NAME);
+		DBHelper db = getInstance(context, DB_NAME);
 		db.setTableNameKey(tableNameKey);
 	}
 
 	public static void createDBEncryptKey(Context context, String DB_NAME,
 			String encryptKey) {
-		DBMapHelper db = DBMapHelper.getInstance(context, DB_NAME);
+		DBHelper db = getInstance(context, DB_NAME);
 		db.setEncryptKey(encryptKey);
 	}
 
 	public static void createDB(Context context, String DB_NAME,
 			String tableNameKey, String encryptKey) {
-		DBMapHelper db = DBMapHelper.getInstance(context, DB_NAME);
+		DBHelper db = getInstance(context, DB_NAME);
 		db.setTableNameKey(tableNameKey).setEncryptKey(encryptKey);
 	}
 

@@ -148,7 +148,7 @@ public class DBModel {
      * class.
      */
     public static ArrayList<DBModel> querySQL(Context ctx,String sql, String tableName){
-        return DBHelper.getInstance(ctx).querySQL(sql,tableName);
+        return DBHelper.getInstance(ctx).querySQL(tableName,sql);
     }
     public static ArrayList<DBModel> querySQL(Context ctx,Class cls, String sql){
         return DBHelper.getInstance(ctx).querySQL(cls,sql);
@@ -267,7 +267,7 @@ public class DBModel {
         DBHelper.getInstance(ctx).delDBModelByCondition_P(table_key,keys,values);
     }
     public static ArrayList<DBModel> querySQLP(Context ctx,String sql, String tableName){
-        return DBHelper.getInstance(ctx).querySQL_P(sql,tableName);
+        return DBHelper.getInstance(ctx).querySQL_P(tableName,sql);
     }
     public static ArrayList<DBModel> querySQLP(Context ctx,Class cls, String sql){
         return DBHelper.getInstance(ctx).querySQL_P(cls,sql);

@@ -68,7 +68,7 @@ public class DBPublicData {
         DBHelper.getInstance(context).saveDBTable(valueMap,tableName);
     }
     public void insert(String tableName,Map<String ,String> valueMap){
-        insert(tableName, valueMap);
+        DBHelper.getInstance(context).insertDBTable(valueMap,tableName);
     }
 
     public void delDataByCondition(String tableName, Map<String ,String> conditionMap){
