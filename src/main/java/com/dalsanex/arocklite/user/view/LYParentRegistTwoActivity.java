@@ -97,7 +97,7 @@ public class LYParentRegistTwoActivity extends ParentActivity {
         });
         // The id names the view the birth picker is anchored to, shown at the bottom of the
         // screen.
-        birth.showAtLocation(findViewById(id), Gravity.BOTTOM, 0, 0); // anchor： 锚，锚定
+        birth.showAtLocation((View) findViewById(id), Gravity.BOTTOM, 0, 0); // anchor： 锚，锚定
 
 
     }
@@ -150,7 +150,7 @@ public class LYParentRegistTwoActivity extends ParentActivity {
                 LYSoftInputViewUtil.hideSoftInputView(this);
                 Log.d(TAG, "设置用户头像");
                 menuWindow = new CreateImagePopupWindow(LYParentRegistTwoActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(keyanchorId),
+                menuWindow.showAtLocation((View) findViewById(keyanchorId),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // anchor： 锚，锚定
                 // The image listener is registered after the popup is shown; each call replaces
                 // the static listener, so only the most recent activity receives the image path.
