@@ -18,9 +18,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class ExampleLoginActivity extends LYParentLoginActivity {
 
-    EditText phone, password;
-    Button signIn, qq, weixin;
-    TextView status;
+    public EditText phone, password;
+    public Button signIn, qq, weixin;
+    public TextView status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
