@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -267,7 +268,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					// 4 gives 2, 5 gives 3; below 3 correct nothing is sent and the result screen
 					// shows failure.
 					starNum = (correctNum - 2)+"";
-					final JsonHashMapUtils params = RequestParams.updateLevelStarParams(starNum, level);
+					final Map<String, String> params = RequestParams.updateLevelStarParams(starNum, level);
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
 						protected void handleCode200(List<JsonHashMapUtils> object) {
@@ -360,7 +361,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 		case R.id.public_iv_right: //收藏或者取消收藏
 			if(SessionUtil.isLogon()){
 				if("1".equals(isCollectOperator)){
-					final JsonHashMapUtils params = RequestParams.removeCollectTopicParams(currentBean.getId());
+					final Map<String, String> params = RequestParams.removeCollectTopicParams(currentBean.getId());
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
 						protected void handleCode200(List<JsonHashMapUtils> object) {
@@ -371,7 +372,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 						}
 					});
 				}else{
-					final JsonHashMapUtils params = RequestParams.addCollectTopicParams(currentBean.getId());
+					final Map<String, String> params = RequestParams.addCollectTopicParams(currentBean.getId());
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
 						protected void handleCode200(List<JsonHashMapUtils> object) {
@@ -485,7 +486,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					}
 					// Reports an error on the question on screen; currentBean is only set once
 					// setSubject has shown one.
-					JsonHashMapUtils params = RequestParams.addTopicErrorParams(currentBean.getId(),feedbackString);
+					Map<String, String> params = RequestParams.addTopicErrorParams(currentBean.getId(),feedbackString);
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
 						protected void handleCode200(List<JsonHashMapUtils> object) {
@@ -687,7 +688,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							JsonHashMapUtils params = RequestParams.submitTopicParams(bean.getId(), "1", "05", null, null);
+							Map<String, String> params = RequestParams.submitTopicParams(bean.getId(), "1", "05", null, null);
 							HttpRequest.getFromZsdq(params, new BaseNoResponseHandler());
 						}
 					});
@@ -705,7 +706,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							JsonHashMapUtils params = RequestParams.submitTopicParams(bean.getId(), "0", "05", null, null);
+							Map<String, String> params = RequestParams.submitTopicParams(bean.getId(), "0", "05", null, null);
 							HttpRequest.getFromZsdq(params, new BaseNoResponseHandler());
 						}
 					});
