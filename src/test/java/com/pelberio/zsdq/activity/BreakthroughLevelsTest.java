@@ -1,0 +1,283 @@
+package com.pelberio.zsdq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalsanex.arocklite.video.VideoPlayerView;
+import com.pelberio.zsdq.R;
+import com.pelberio.zsdq.bean.QuestionBean;
+import com.pelberio.zsdq.constant.GlobalConstants;
+import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.http.HttpRequest;
+import com.pelberio.zsdq.http.request.RequestParams;
+import com.pelberio.zsdq.http.response.LoginResponseHandler;
+import com.pelberio.zsdq.realm.RealmOperator;
+import com.pelberio.zsdq.view.BreakthroughView;
+import com.pelberio.zsdq.view.StageButton;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.QuizServer;
+
+/**
+ * Issue 7: the level map of the test tab (MyTest) and the level screen (BreakThoughtAcitivity),
+ * against the quiz server stand-in; seed user 13800000000 has 2 stars on level 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BreakthroughLevelsTest {
+
+    private QuizServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServer() {
+        server = QuizServer.start();
+        System.setProperty("zsdq.server", server.baseUrl());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("zsdq.server");
+        server.stop();
+    }
+
+    @Test
+    public void mapShowsStarsAndPassingALevelStoresItsStarsAndOffersTheNext() {
+        logIn();
+        ListView map = openMap();
+        waitFor(() -> stage(map, 2).isEnabled());
+        assertStars(stage(map, 1), 2);
+        assertFalse(stage(map, 3).isEnabled());
+
+        stage(map, 2).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", open.getStringExtra("level"));
+        BreakThoughtAcitivity level = Robolectric.buildActivity(BreakThoughtAcitivity.class, open).setup().get();
+        assertEquals("第二关", text(level, R.id.title_subject).trim());
+        String[][] rightAnswers = {{"水的沸点（标准大气压）是多少摄氏度？", "100"}, {"地球绕太阳转一圈大约需要多久？", "一年"},
+                {"“床前明月光”的作者是谁？", "李白"}, {"一周有几天？", "七天"}};
+        for (String[] qa : rightAnswers) {
+            waitForText(level, R.id.questioncontent, qa[0]);
+            tapAnswer(level, qa[1]);
+        }
+        waitFor(() -> level.findViewById(R.id.anim_ly).getVisibility() == View.VISIBLE);
+        assertEquals("下一关", text(level, R.id.btn_next_exit));
+        assertTrue(shows(level.findViewById(R.id.star2), R.drawable.manxing2));
+        assertEquals("2", RealmOperator.getInstance(level).getStageStarNum("2"));
+        assertEquals(4, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("2").size());
+
+        // back on the map (tab shown again) level 2 has its stars from updateLevelStar, level 3 opens
+        main.findViewById(R.id.main_rb_practise).performClick();
+        main.findViewById(R.id.main_rb_test).performClick();
+        waitFor(() -> stage(map, 3).isEnabled());
+        assertStars(stage(map, 2), 2);
+
+        level.findViewById(R.id.btn_next_exit).performClick();
+        assertEquals("3", shadowOf(level).getNextStartedActivity().getStringExtra("level"));
+        assertTrue(level.isFinishing());
+    }
+
+    @Test
+    public void failedLevelShowsTheFailPanelAndCanBeCollectedReportedAndPlayedAgain() {
+        logIn();
+        BreakThoughtAcitivity level = openLevel("3");
+        waitForText(level, R.id.questioncontent, "世界上最长的河流是哪条？");
+        ImageView collect = level.findViewById(R.id.public_iv_right);
+        collect.performClick();
+        waitFor(() -> shows(collect, R.drawable.xing_xuanzhong));
+
+        level.findViewById(R.id.feedback).performClick();
+        EditText feedback = shownDialogWith(R.id.feedback_et).findViewById(R.id.feedback_et);
+        feedback.setText("选项有误");
+        shownDialogWith(R.id.feedback_et).findViewById(R.id.sure_feedback).performClick();
+        waitFor(() -> feedback.getText().length() == 0);
+
+        tapAnswer(level, "长江");
+        waitForText(level, R.id.questioncontent, "光在真空中的速度约为每秒多少千米？");
+        tapAnswer(level, "30万");
+        waitForText(level, R.id.questioncontent, "人体最大的器官是什么？");
+        tapAnswer(level, "皮肤");
+        waitFor(() -> level.findViewById(R.id.anim_ly).getVisibility() == View.VISIBLE);
+        assertEquals("退出", text(level, R.id.btn_next_exit));
+        assertEquals("", RealmOperator.getInstance(level).getStageStarNum("3"));
+
+        level.findViewById(R.id.btn_again).performClick();
+        assertEquals(View.GONE, level.findViewById(R.id.anim_ly).getVisibility());
+        waitForText(level, R.id.answernum, "1/3");
+        assertEquals("世界上最长的河流是哪条？", text(level, R.id.questioncontent));
+
+        level.findViewById(R.id.public_iv_back).performClick();
+        shownDialogWith(R.id.bn_exit_cancel).findViewById(R.id.bn_exit_confirm).performClick();
+        assertTrue(level.isFinishing());
+        assertEquals(3, shadowOf(level).getResultCode());
+    }
+
+    @Test
+    public void loggedOutPlayerStartsAtLevelOneSeesItsPictureAndIsAskedToLogIn() {
+        ListView map = openMap();
+        assertTrue(stage(map, 1).isEnabled());
+        assertFalse(stage(map, 2).isEnabled());
+        stage(map, 1).performClick();
+        BreakThoughtAcitivity level = Robolectric.buildActivity(BreakThoughtAcitivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForText(level, R.id.questioncontent, "一年有几个季节？");
+        tapAnswer(level, "四个");
+        waitForText(level, R.id.questioncontent, "图中的太阳是什么颜色？");
+        assertEquals(View.VISIBLE, level.findViewById(R.id.questionpic).getVisibility());
+        tapAnswer(level, "黄色");
+        waitForText(level, R.id.questioncontent, "中国的首都是哪座城市？");
+        tapAnswer(level, "北京");
+
+        shownDialogWith(R.id.bn_unlogin_confirm).findViewById(R.id.bn_unlogin_confirm).performClick();
+        assertEquals(LoginNewActivity.class.getName(),
+                shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", RealmOperator.getInstance(level).getStageStarNum("1"));
+    }
+
+    @Test
+    public void storedLevelShowsAudioAndPlaysVideo() {
+        String url = server.baseUrl() + "/ssk-platform-mobile/files/sun.png";
+        RealmOperator.getInstance(main).saveQuestionsToLocal(Arrays.asList(
+                question("901", "听一听是什么声音？<audio src=\"" + url + "\">"),
+                question("902", "看一看视频里是什么？<video src=\"" + url + "\">")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        BreakThoughtAcitivity level = openLevel("9");
+        waitForText(level, R.id.questioncontent, "听一听是什么声音？");
+        assertEquals(View.VISIBLE, level.findViewById(R.id.questionaudio).getVisibility());
+        tapAnswer(level, "对");
+        waitForText(level, R.id.questioncontent, "看一看视频里是什么？");
+        level.findViewById(R.id.video_btn).performClick();
+        assertEquals(View.VISIBLE, level.findViewById(R.id.questionvideo).getVisibility());
+        VideoPlayerView video = level.findViewById(R.id.videoPlayerView);
+        waitFor(video::isPlaying);
+    }
+
+    private static QuestionBean question(String id, String title) {
+        QuestionBean bean = new QuestionBean();
+        bean.setId(id);
+        bean.setFeatureId("9");
+        bean.setTitle(title);
+        bean.setAnswer1("对");
+        bean.setAnswer2("错");
+        bean.setCorrectAnswer("对");
+        bean.setIsCollected("0");
+        return bean;
+    }
+
+    private void logIn() {
+        HttpRequest.post("https://www.platform.example/ssk-platform-mobile/login",
+                RequestParams.getLoginParams("13800000000", "123456"), new LoginResponseHandler());
+        waitFor(SessionUtil::isLogon);
+    }
+
+    private ListView openMap() {
+        main.findViewById(R.id.main_rb_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.listViews);
+    }
+
+    private static BreakThoughtAcitivity openLevel(String level) {
+        Intent intent = new Intent().putExtra("level", level);
+        return Robolectric.buildActivity(BreakThoughtAcitivity.class, intent).setup().get();
+    }
+
+    /** The map's button of a level: pages count from the bottom row, levels from a page's bottom. */
+    private static StageButton stage(ListView map, int level) {
+        int page = (level - 1) / GlobalConstants.GATE_PAGE_SIZE;
+        BreakthroughView row = (BreakthroughView) map.getAdapter().getView(GlobalConstants.GATE_PAGE_NO - 1 - page, null, map);
+        return row.getStageList().get(GlobalConstants.GATE_PAGE_SIZE - 1 - (level - 1) % GlobalConstants.GATE_PAGE_SIZE);
+    }
+
+    private static void assertStars(StageButton button, int count) {
+        ViewGroup stars = (ViewGroup) button.getChildAt(1);
+        int[] full = {R.drawable.manxing1, R.drawable.manxing2, R.drawable.manxing3};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i < count, shows((ImageView) stars.getChildAt(i), full[i]));
+        }
+    }
+
+    private static boolean shows(View image, int drawable) {
+        return ((ImageView) image).getDrawable().getConstantState()
+                .equals(image.getResources().getDrawable(drawable, null).getConstantState());
+    }
+
+    private static Dialog shownDialogWith(int id) {
+        waitFor(() -> findDialogWith(id) != null);
+        return findDialogWith(id);
+    }
+
+    private static Dialog findDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the answer row holding this text, then lets the screen move on (300 ms). */
+    private static void tapAnswer(Activity activity, String answerText) {
+        AbsListView answers = activity.findViewById(R.id.answer_listview);
+        ListAdapter adapter = answers.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, answers);
+            if (answerText.equals(((TextView) row.findViewById(R.id.answercontent)).getText().toString())) {
+                row.findViewById(R.id.ly).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return;
+            }
+        }
+        throw new AssertionError("no answer " + answerText);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(Activity activity, int id, String expected) {
+        waitFor(() -> expected.equals(text(activity, id)));
+    }
+
+    /** Idles the main looper while loopj's replies arrive from the stand-in. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
