@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +61,7 @@ public class BreakthroughLevelsTest {
     public void startServer() {
         server = QuizServer.start();
         System.setProperty("zsdq.server", server.baseUrl());
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone starts
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -143,6 +145,7 @@ public class BreakthroughLevelsTest {
     @Test
     public void loggedOutPlayerStartsAtLevelOneSeesItsPictureAndIsAskedToLogIn() {
         ListView map = openMap();
+        assertEquals(GlobalConstants.GATE_PAGE_NO - 1, map.getLastVisiblePosition());
         assertTrue(stage(map, 1).isEnabled());
         assertFalse(stage(map, 2).isEnabled());
         stage(map, 1).performClick();
