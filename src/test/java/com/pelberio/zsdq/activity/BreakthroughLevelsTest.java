@@ -3,6 +3,7 @@ package com.pelberio.zsdq.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelberio.zsdq.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.dalsanex.arocklite.video.VideoPlayerView;
 import com.pelberio.zsdq.R;
+import com.pelberio.zsdq.TestServer;
 import com.pelberio.zsdq.bean.QuestionBean;
 import com.pelberio.zsdq.constant.GlobalConstants;
 import com.pelberio.zsdq.constant.SessionUtil;
@@ -32,7 +34,6 @@ import com.pelberio.zsdq.view.StageButton;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,16 +60,14 @@ public class BreakthroughLevelsTest {
 
     @Before
     public void startServer() {
-        server = QuizServer.start();
-        System.setProperty("zsdq.server", server.baseUrl());
+        server = TestServer.start();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone starts
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("zsdq.server");
-        server.stop();
+        TestServer.stop(server);
     }
 
     @Test
@@ -268,19 +267,5 @@ public class BreakthroughLevelsTest {
 
     private static void waitForText(Activity activity, int id, String expected) {
         waitFor(() -> expected.equals(text(activity, id)));
-    }
-
-    /** Idles the main looper while loopj's replies arrive from the stand-in. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
