@@ -34,10 +34,11 @@ public class SystemUtils {
     }
 
     /**
-     * html 中第一个 tag 标签（audio、img、video）的 src，没有时为 ""
+     * html 中第一个 tag 标签（audio、img、video）的 src，没有时为 ""；调用方按 "<" 拆分题目，
+     * 传来的片段可能少了开头的 "<"
      */
     public static String parseHtml(String html, String tag) {
-        Element element = Jsoup.parse(html).select(tag + "[src]").first();
+        Element element = Jsoup.parse(html.startsWith("<") ? html : "<" + html).select(tag + "[src]").first();
         return element == null ? "" : element.attr("src");
     }
 
