@@ -237,11 +237,12 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 answers.add(bean.getAnswer4());
             }
 
-            if ("true".equals(bean.getIsCollected())) {
+            if ("1".equals(bean.getIsCollected())) {
                 isCollect = true;
             } else {
                 isCollect = false;
             }
+            setCollect(isCollect);
             // The adapter gets the shuffled options and the correct answer text, so correctness is
             // decided by text and not by slot. The A-D labels stay fixed while the texts move
             // between slots.
