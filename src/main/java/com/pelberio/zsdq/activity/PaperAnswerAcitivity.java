@@ -199,7 +199,8 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
     }
 
     private void getSubjectBank() throws JSONException {
-        banks = RealmOperator.getInstance(PaperAnswerAcitivity.this).getQuestionsAllByFeatureId(level);
+        // 试卷的难度与闯关的关卡同为数字（level），本地缓存以 "paper" 前缀区分，免得取到闯关的题
+        banks = RealmOperator.getInstance(PaperAnswerAcitivity.this).getQuestionsAllByFeatureId("paper" + level);
         if (null != banks && banks.size() > 0) {
             subjectTotalNum = banks.size();
             setSubject(subjectCurrentNum);
@@ -613,6 +614,9 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             setSubject(subjectCurrentNum);
 
             // 保存搜索到的题库信息
+            for (QuestionBean bean : banks) {
+                bean.setFeatureId("paper" + level);
+            }
             RealmOperator.getInstance(PaperAnswerAcitivity.this).saveQuestionsToLocal(banks);
         }
     }
