@@ -1,0 +1,195 @@
+package com.pelberio.zsdq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.pelberio.zsdq.R;
+import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.http.HttpRequest;
+import com.pelberio.zsdq.http.request.RequestParams;
+import com.pelberio.zsdq.http.response.LoginResponseHandler;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.QuizServer;
+
+/**
+ * Issue 8: topic practice (SpecialExercise*) and exam papers (LatestPaper -> LatestAnswerStart ->
+ * PaperAnswer -> LatestAnswerSheet), against the quiz server stand-in, as seed user 13800000000.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPracticeAndPaperTest {
+
+    private QuizServer server;
+    private LatestPaperActivity papers;
+
+    @Before
+    public void logIn() {
+        server = QuizServer.start();
+        System.setProperty("zsdq.server", server.baseUrl());
+        // Logged in away from the login screen, LoginResponseHandler only keeps the session.
+        papers = Robolectric.buildActivity(LatestPaperActivity.class).setup().get();
+        HttpRequest.post("https://www.platform.example/ssk-platform-mobile/login",
+                RequestParams.getLoginParams("13800000000", "123456"), new LoginResponseHandler());
+        waitFor(() -> SessionUtil.isLogon());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("zsdq.server");
+        server.stop();
+    }
+
+    @Test
+    public void topicListOpensTopicAndAnswersAreCountedAndSubmitted() {
+        SpecialExerciseActivity list = Robolectric.buildActivity(SpecialExerciseActivity.class).setup().get();
+        AbsListView grid = list.findViewById(R.id.specialex_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("0", open.getStringExtra("progress"));
+        assertEquals("4", open.getStringExtra("total"));
+        assertEquals("1", open.getStringExtra("featureId"));
+        assertEquals("史  历史常识", open.getStringExtra("title"));
+
+        SpecialexerciseAnswerActivity answer =
+                Robolectric.buildActivity(SpecialexerciseAnswerActivity.class, open).setup().get();
+        waitForText(answer, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
+        tapAnswer(answer, "公元前221年");
+        waitForText(answer, R.id.questioncontent, "四大发明不包括下列哪一项？");
+        assertEquals("2/4", text(answer, R.id.answernum));
+        tapAnswer(answer, "造纸术");
+        assertEquals("1", text(answer, R.id.rightnum));
+        assertEquals("1", text(answer, R.id.wrongnum));
+        waitForText(answer, R.id.questioncontent, "唐朝的都城是哪里？");
+        long sent = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - sent > 500); // the two submitTopic calls land
+
+        // submitTopic kept the process (finishedNum) for the topic list
+        SpecialExerciseActivity again = Robolectric.buildActivity(SpecialExerciseActivity.class).setup().get();
+        AbsListView grid2 = again.findViewById(R.id.specialex_gridview);
+        waitFor(() -> grid2.getAdapter().getCount() == 3);
+        View first = grid2.getAdapter().getView(0, null, grid2);
+        assertEquals("2/4", ((TextView) first.findViewById(R.id.schedule)).getText().toString());
+    }
+
+    @Test
+    public void resumeAndFinishedDialogsRestartTheTopicFromTheFirstQuestion() {
+        SpecialexerciseAnswerActivity resume = openTopic("2");
+        waitForText(resume, R.id.questioncontent, "唐朝的都城是哪里？");
+        assertEquals("3/4", text(resume, R.id.answernum));
+        shownDialogWith(R.id.bn_progress_confirm).findViewById(R.id.bn_progress_cancel).performClick();
+        waitForText(resume, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
+        assertEquals("1/4", text(resume, R.id.answernum));
+
+        SpecialexerciseAnswerActivity finished = openTopic("4");
+        waitFor(() -> shownDialogWith(R.id.bn_progress_back) != null);
+        shownDialogWith(R.id.bn_progress_back).findViewById(R.id.bn_progress_cancel).performClick();
+        waitForText(finished, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
+    }
+
+    @Test
+    public void paperIsAnsweredAndEndsInTheAnswerSheetWithRank() {
+        AbsListView paperList = papers.findViewById(R.id.latestpaper_listview);
+        assertEquals(4, paperList.getAdapter().getCount());
+        paperList.performItemClick(null, 0, 0);
+        Intent info = shadowOf(papers).getNextStartedActivity();
+        LatestAnswerStartActivity start = Robolectric.buildActivity(LatestAnswerStartActivity.class, info).setup().get();
+        View startExam = start.findViewById(R.id.bn_startexam);
+        waitFor(startExam::isEnabled);
+        assertEquals("4", text(start, R.id.paper_count));
+        assertEquals("75", text(start, R.id.paper_record));
+        assertEquals("暂无记录", text(start, R.id.my_paper_record));
+        startExam.performClick();
+        Intent exam = shadowOf(start).getNextStartedActivity();
+        assertEquals("0", exam.getStringExtra("level"));
+
+        PaperAnswerAcitivity paper = Robolectric.buildActivity(PaperAnswerAcitivity.class, exam).setup().get();
+        String[][] rightAnswers = {{"1 + 1 等于几？", "2"}, {"彩虹有几种颜色？", "七种"},
+                {"熊猫最爱吃什么？", "竹子"}, {"一小时有多少分钟？", "60"}};
+        for (String[] qa : rightAnswers) {
+            waitForText(paper, R.id.questioncontent, qa[0]);
+            tapAnswer(paper, qa[1]);
+        }
+        waitFor(() -> shadowOf(paper).peekNextStartedActivity() != null);
+        Intent sheetIntent = shadowOf(paper).getNextStartedActivity();
+        assertEquals(LatestAnswerSheetActivity.class.getName(), sheetIntent.getComponent().getClassName());
+        LatestAnswerSheetActivity sheet =
+                Robolectric.buildActivity(LatestAnswerSheetActivity.class, sheetIntent).setup().get();
+        assertEquals("100", text(sheet, R.id.paper_record));
+        assertEquals("1", text(sheet, R.id.paper_rank));
+        assertEquals("基础", text(sheet, R.id.paper_diff));
+    }
+
+    private SpecialexerciseAnswerActivity openTopic(String progress) {
+        Intent intent = new Intent().putExtra("progress", progress).putExtra("total", "4")
+                .putExtra("featureId", "1").putExtra("title", "史  历史常识");
+        return Robolectric.buildActivity(SpecialexerciseAnswerActivity.class, intent).setup().get();
+    }
+
+    /** The showing dialog holding this view (resume: bn_progress_confirm, finished: bn_progress_back). */
+    private static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the answer row holding this text, then lets the screen move on (300 ms). */
+    private static void tapAnswer(Activity activity, String answerText) {
+        AbsListView answers = activity.findViewById(R.id.answer_listview);
+        ListAdapter adapter = answers.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, answers);
+            if (answerText.equals(((TextView) row.findViewById(R.id.answercontent)).getText().toString())) {
+                row.findViewById(R.id.ly).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return;
+            }
+        }
+        throw new AssertionError("no answer " + answerText);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(Activity activity, int id, String expected) {
+        waitFor(() -> expected.equals(text(activity, id)));
+    }
+
+    /** Idles the main looper while loopj's replies arrive from the stand-in. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
