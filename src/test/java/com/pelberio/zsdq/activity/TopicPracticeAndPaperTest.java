@@ -1,7 +1,7 @@
 package com.pelberio.zsdq.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelberio.zsdq.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,13 +14,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pelberio.zsdq.R;
+import com.pelberio.zsdq.TestServer;
 import com.pelberio.zsdq.constant.SessionUtil;
 import com.pelberio.zsdq.http.HttpRequest;
 import com.pelberio.zsdq.http.request.RequestParams;
 import com.pelberio.zsdq.http.response.LoginResponseHandler;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +44,7 @@ public class TopicPracticeAndPaperTest {
 
     @Before
     public void logIn() {
-        server = QuizServer.start();
-        System.setProperty("zsdq.server", server.baseUrl());
+        server = TestServer.start();
         // Logged in away from the login screen, LoginResponseHandler only keeps the session.
         papers = Robolectric.buildActivity(LatestPaperActivity.class).setup().get();
         HttpRequest.post("https://www.platform.example/ssk-platform-mobile/login",
@@ -55,8 +54,7 @@ public class TopicPracticeAndPaperTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("zsdq.server");
-        server.stop();
+        TestServer.stop(server);
     }
 
     @Test
@@ -177,19 +175,5 @@ public class TopicPracticeAndPaperTest {
 
     private static void waitForText(Activity activity, int id, String expected) {
         waitFor(() -> expected.equals(text(activity, id)));
-    }
-
-    /** Idles the main looper while loopj's replies arrive from the stand-in. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
