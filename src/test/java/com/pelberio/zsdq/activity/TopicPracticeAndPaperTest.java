@@ -10,17 +10,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
+
 import com.pelberio.zsdq.R;
 import com.pelberio.zsdq.TestServer;
+import com.pelberio.zsdq.bean.QuestionBean;
 import com.pelberio.zsdq.constant.SessionUtil;
 import com.pelberio.zsdq.http.HttpRequest;
 import com.pelberio.zsdq.http.request.RequestParams;
+import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
 import com.pelberio.zsdq.http.response.LoginResponseHandler;
+import com.pelberio.zsdq.realm.RealmOperator;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +144,34 @@ public class TopicPracticeAndPaperTest {
         assertEquals("100", text(sheet, R.id.paper_record));
         assertEquals("1", text(sheet, R.id.paper_rank));
         assertEquals("基础", text(sheet, R.id.paper_diff));
+    }
+
+    @Test
+    public void paperShowsItsOwnQuestionsAndTheirCollectedStar() {
+        // breakthrough level 1 cached locally, as BreakThoughtAcitivity does (featureId = level)
+        QuestionBean level1 = new QuestionBean();
+        level1.setId("101");
+        level1.setFeatureId("1");
+        level1.setTitle("一年有几个季节？");
+        level1.setAnswer1("四个");
+        level1.setCorrectAnswer("四个");
+        RealmOperator.getInstance(papers).saveQuestionsToLocal(Collections.singletonList(level1));
+        boolean[] collected = {false};
+        HttpRequest.getFromZsdq(RequestParams.addCollectTopicParams("311"), new BaseNoResponseHandler() {
+            @Override
+            protected void handleCode200(List<JsonHashMapUtils> data) {
+                collected[0] = true;
+            }
+        });
+        waitFor(() -> collected[0]);
+
+        PaperAnswerAcitivity paper = Robolectric.buildActivity(PaperAnswerAcitivity.class,
+                new Intent().putExtra("level", "1").putExtra("title", "进阶试卷")).setup().get();
+        waitForText(paper, R.id.questioncontent, "12 × 12 等于多少？");
+        ImageView star = paper.findViewById(R.id.public_iv_right);
+        assertEquals(R.drawable.xing_xuanzhong, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick(); // removeCollectTopic
+        waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.xing);
     }
 
     private SpecialexerciseAnswerActivity openTopic(String progress) {
