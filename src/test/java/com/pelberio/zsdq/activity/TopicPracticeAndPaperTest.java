@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -80,6 +81,11 @@ public class TopicPracticeAndPaperTest {
         SpecialexerciseAnswerActivity answer =
                 Robolectric.buildActivity(SpecialexerciseAnswerActivity.class, open).setup().get();
         waitForText(answer, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
+        answer.findViewById(R.id.feedback).performClick();
+        EditText feedback = shownDialogWith(R.id.feedback_et).findViewById(R.id.feedback_et);
+        feedback.setText("答案有误");
+        shownDialogWith(R.id.feedback_et).findViewById(R.id.sure_feedback).performClick();
+        waitFor(() -> feedback.getText().length() == 0); // addTopicError taken
         tapAnswer(answer, "公元前221年");
         waitForText(answer, R.id.questioncontent, "四大发明不包括下列哪一项？");
         assertEquals("2/4", text(answer, R.id.answernum));
