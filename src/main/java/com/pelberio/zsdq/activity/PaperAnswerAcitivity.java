@@ -199,7 +199,8 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
     }
 
     private void getSubjectBank() throws JSONException {
-        banks = RealmOperator.getInstance(PaperAnswerAcitivity.this).getQuestionsAllByFeatureId(level);
+        // 试卷的难度与闯关的关卡同为数字（level），本地缓存以 "paper" 前缀区分，免得取到闯关的题
+        banks = RealmOperator.getInstance(PaperAnswerAcitivity.this).getQuestionsAllByFeatureId("paper" + level);
         if (null != banks && banks.size() > 0) {
             subjectTotalNum = banks.size();
             setSubject(subjectCurrentNum);
@@ -237,11 +238,12 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 answers.add(bean.getAnswer4());
             }
 
-            if ("true".equals(bean.getIsCollected())) {
+            if ("1".equals(bean.getIsCollected())) {
                 isCollect = true;
             } else {
                 isCollect = false;
             }
+            setCollect(isCollect);
             // The adapter gets the shuffled options and the correct answer text, so correctness is
             // decided by text and not by slot. The A-D labels stay fixed while the texts move
             // between slots.
@@ -612,6 +614,9 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             setSubject(subjectCurrentNum);
 
             // 保存搜索到的题库信息
+            for (QuestionBean bean : banks) {
+                bean.setFeatureId("paper" + level);
+            }
             RealmOperator.getInstance(PaperAnswerAcitivity.this).saveQuestionsToLocal(banks);
         }
     }
