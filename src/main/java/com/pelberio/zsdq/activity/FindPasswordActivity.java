@@ -93,6 +93,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void handleException(Throwable error, JsonHashMapUtils result) {
                         super.handleException(error, result);
+                        timer.cancel();
                         getcodeBN.setEnabled(true);
                         getcodeBN.setText("获取验证码");
                         getcodeBN.setClickable(true);
@@ -101,6 +102,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void handleCode500(String msg) {
                         super.handleCode500(msg);
+                        timer.cancel();
                         getcodeBN.setEnabled(true);
                         getcodeBN.setText("获取验证码");
                         getcodeBN.setClickable(true);

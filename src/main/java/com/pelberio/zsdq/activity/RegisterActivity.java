@@ -121,6 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             private void reset() {
+                                timer.cancel();
                                 getcodeBN.setEnabled(true);
                                 getcodeBN.setText("获取验证码");
                                 getcodeBN.setClickable(true);

@@ -173,10 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Sex text is mapped back to "01"/"02", anything else to "".
         HttpRequest.getFromPlatform(RequestParams.setUserInfoParams(nickName, birthday, "男".equals(sex) ? "01" : ("女".equals(sex) ? "02" : ""), ""), new BaseResponseHandler() {
             @Override
-            public void onFinish() {
-                super.onFinish();
-                // onFinish runs whatever the response was, so this toast shows even when saving
-                // did not succeed.
+            protected void handleCode200(List<JsonHashMapUtils> data) {
                 ToastTools.toast8ShortTime(UserInfoActivity.this,"用户信息保存成功");
             }
         });

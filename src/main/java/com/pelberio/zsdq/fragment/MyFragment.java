@@ -46,6 +46,7 @@ import com.pelberio.zsdq.utils.SystemUtils;
 import com.pelberio.zsdq.view.popmenu.ActionItem;
 import com.pelberio.zsdq.view.popmenu.TitlePopup;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.List;
@@ -100,6 +101,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		username = (TextView) view.findViewById(R.id.username);
 
 		avatar.setOnClickListener(this);
+		username.setOnClickListener(this);
+		view.findViewById(R.id.public_iv_right).setOnClickListener(this);
 
 
 		btBack = (ImageView) view.findViewById(R.id.public_iv_back);
@@ -179,6 +182,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.user_ly:
 				startActivity(new Intent(getActivity(),UserInfoActivity.class));
 				break;
+			case R.id.username:
+				showNicknameDialog();
+				break;
+			case R.id.public_iv_right:
+				titlePopup.show(v);
+				break;
 		}
 	}
 
@@ -196,7 +205,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 					username.setText(SessionUtil.getUserInfoBean().getUserName());
 					// An empty avatar URL keeps whatever image is already shown.
 					if(!StringUtils.isEmpty(SessionUtil.getUserInfoBean().getAvatarUrl())) {
-						ImageLoader.getInstance().displayImage(SessionUtil.getUserInfoBean().getAvatarUrl(), avatar, App.instance.avatarOptions);
+						ImageLoader.getInstance().displayImage(SessionUtil.getUserInfoBean().getAvatarUrl(), avatar, App.instance.avatarOptions, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								applyBlur();
+							}
+						});
 					}
 				}
 			});
@@ -205,6 +219,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			userinfo.setVisibility(View.GONE);
 			avatar.setImageResource(R.drawable.wutouxiang);
 		}
+		applyBlur();
 	}
 
 	private void applyBlur() {
