@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -148,6 +149,7 @@ public class AccountTest extends CdTestBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2006, 0, 2);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2006-01-02", text(info, R.id.birthday_text));
         info.findViewById(R.id.public_iv_right).performClick();
         waitFor(() -> screen().contains("用户信息保存成功"));
@@ -184,9 +186,43 @@ public class AccountTest extends CdTestBase {
     }
 
     @Test
+    public void getCodeFailureEnablesTheButtonAgain() throws Exception {
+        RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
+        Button getCode = reg.findViewById(R.id.log_ib_getcode);
+        type(reg, R.id.log_et_phone, "13912345678");
+        server.stop();
+        getCode.performClick();
+        waitFor(() -> ShadowToast.showedToast("网络请求异常"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+    }
+
+    @Test
+    public void profileSaveWithEndedSessionSendsToLoginWithoutSuccessToast() throws Exception {
+        login("13800000000", "123456", false);
+        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
+        waitFor(() -> "小明".equals(text(info, R.id.nick_name_text)));
+        endSessionOnServer();
+        info.findViewById(R.id.public_iv_right).performClick();
+        waitFor(() -> ShadowToast.showedToast("当前用户未登录，或登录已超时"));
+        assertFalse(ShadowToast.showedToast("用户信息保存成功"));
+        assertEquals(LoginNewActivity.class.getName(), next(info).getComponent().getClassName());
+    }
+
+    @Test
     public void expiredSessionLogsInAgainAndReplaysTheRequest() throws Exception {
         login("13800000000", "123456", true);
         final String oldS = SessionUtil.getS();
+        endSessionOnServer();
+        assertEquals(oldS, SessionUtil.getS());
+
+        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
+        waitFor(() -> "小明".equals(text(info, R.id.nick_name_text)));
+        assertNotEquals(oldS, SessionUtil.getS());
+    }
+
+    private static void endSessionOnServer() throws Exception {
         final boolean[] ended = {false};
         HttpRequest.getFromPlatform(RequestParams.logoutParams(), new BaseNoResponseHandler() {
             @Override
@@ -195,11 +231,6 @@ public class AccountTest extends CdTestBase {
             }
         });
         waitFor(() -> ended[0]);
-        assertEquals(oldS, SessionUtil.getS());
-
-        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
-        waitFor(() -> "小明".equals(text(info, R.id.nick_name_text)));
-        assertNotEquals(oldS, SessionUtil.getS());
     }
 
     private static void type(View edit, String value) {
