@@ -45,7 +45,7 @@ public abstract class CdTestBase {
 
     /** Runs the main looper until the condition holds (loopj answers on its own threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -61,7 +63,7 @@ public class MainShellTest extends CdTestBase {
     }
 
     @Test
-    public void threeTabsWithoutSwipeAndBackAsksTwice() {
+    public void threeTabsWithoutSwipeAndBackAsksBeforeExit() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         NoScrollViewPager pager = main.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -108,7 +110,9 @@ public class MainShellTest extends CdTestBase {
         assertOpens(main, my, R.id.user_ly, UserInfoActivity.class);
         assertOpens(main, my, R.id.setting_ly, SystemSettingActivity.class);
 
-        my.findViewById(R.id.avatar).performClick();
+        ImageView avatar = my.findViewById(R.id.avatar);
+        Drawable before = avatar.getDrawable();
+        avatar.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.chose_album).performClick();
         Intent pick = next(main);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -122,7 +126,7 @@ public class MainShellTest extends CdTestBase {
         crop.findViewById(R.id.crop_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        waitFor(() -> SessionUtil.getUserInfoBean().getAvatarUrl().startsWith(server.baseUrl()));
+        waitFor(() -> SessionUtil.getUserInfoBean().getAvatarUrl().startsWith(server.baseUrl()) && avatar.getDrawable() != before);
     }
 
     @Test
