@@ -104,6 +104,9 @@ public abstract class CdTestBase {
     protected static View tab(FragmentActivity main, int button, Class<?> fragment) {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // no draw pass runs here, so the pager's page scroll is completed the way draw would (computeScroll)
+        main.findViewById(R.id.main_pager).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) return f.getView();
         }
