@@ -104,7 +104,9 @@ public abstract class CdTestBase {
     protected static View tab(FragmentActivity main, int button, Class<?> fragment) {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // no draw pass runs here, so the pager's page scroll is completed the way draw would (computeScroll)
+        // no draw pass runs here, so the pager's scroll is ended the way draws would: one computeScroll
+        // moves to the page, the next finds the scroll done and drops the pages out of reach
+        main.findViewById(R.id.main_pager).computeScroll();
         main.findViewById(R.id.main_pager).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
