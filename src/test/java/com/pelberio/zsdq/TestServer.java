@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
 
 import stubs.server.QuizServer;
 
@@ -17,11 +21,26 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** 在空闲的本机端口上启动替身，并设置 zsdq.server */
+    /** 在空闲的本机端口上启动替身，并设置 zsdq.server；应用的本地题库（Realm 替身，进程内共享）一并清空 */
     public static QuizServer start() {
+        clearLocalStore();
         QuizServer server = QuizServer.start();
         System.setProperty("zsdq.server", server.baseUrl());
         return server;
+    }
+
+    private static void clearLocalStore() {
+        try {
+            Field stores = Realm.class.getDeclaredField("stores");
+            stores.setAccessible(true);
+            for (Object store : ((Map<?, ?>) stores.get(null)).values()) {
+                Field tables = store.getClass().getDeclaredField("tables");
+                tables.setAccessible(true);
+                ((Map<?, ?>) tables.get(store)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void stop(QuizServer server) {
