@@ -29,12 +29,8 @@ import stubs.server.QuizServer;
 
 /** Helpers of the wrong/collect bank and rank tests: talk to the stand-in, wait for loopj, touch views. */
 class BankRankKit {
-    final QuizServer server = QuizServer.start();
+    final QuizServer server = TestServer.start();
     private String s = "";
-
-    BankRankKit() {
-        System.setProperty("zsdq.server", server.baseUrl());
-    }
 
     /** Signs in on the stand-in and stores the session the way the app does. */
     void login(String mobile, String password) throws Exception {

@@ -34,13 +34,12 @@ public abstract class CdTestBase {
 
     @Before
     public void startServer() {
-        server = QuizServer.start();
-        System.setProperty("zsdq.server", server.baseUrl());
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        TestServer.stop(server);
     }
 
     /** Runs the main looper until the condition holds (loopj answers on its own threads). */

@@ -43,7 +43,7 @@ public class RankSchoolsTest {
 
     @After
     public void tearDown() {
-        kit.server.stop();
+        TestServer.stop(kit.server);
     }
 
     /** 20 users with no stars join the three seeded ones: 23 in all, two pages. */

@@ -45,7 +45,7 @@ public class WrongCollectBankTest {
 
     @After
     public void tearDown() {
-        kit.server.stop();
+        TestServer.stop(kit.server);
     }
 
     /** Opens the bank chosen on ErrorBankActivity and waits for its first page. */

@@ -93,8 +93,7 @@ public class TopicPracticeAndPaperTest {
         assertEquals("1", text(answer, R.id.rightnum));
         assertEquals("1", text(answer, R.id.wrongnum));
         waitForText(answer, R.id.questioncontent, "唐朝的都城是哪里？");
-        long sent = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - sent > 500); // the two submitTopic calls land
+        waitFor(() -> finishedNum("1") == 2); // the two submitTopic calls have landed
 
         // submitTopic kept the process (finishedNum) for the topic list
         SpecialExerciseActivity again = Robolectric.buildActivity(SpecialExerciseActivity.class).setup().get();
@@ -178,6 +177,21 @@ public class TopicPracticeAndPaperTest {
         assertEquals(R.drawable.xing_xuanzhong, shadowOf(star.getDrawable()).getCreatedFromResId());
         star.performClick(); // removeCollectTopic
         waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.xing);
+    }
+
+    /** The feature's finishedNum as the server now has it (getFeatureList). */
+    private static int finishedNum(String featureId) {
+        int[] finished = {-1};
+        HttpRequest.getFromZsdq(RequestParams.getFeatureListParams(), new BaseNoResponseHandler() {
+            @Override
+            protected void handleCode200(List<JsonHashMapUtils> data) {
+                for (JsonHashMapUtils feature : data) {
+                    if (featureId.equals(feature.getString("featureId"))) finished[0] = feature.getInt("finishedNum");
+                }
+            }
+        });
+        waitFor(() -> finished[0] >= 0);
+        return finished[0];
     }
 
     private SpecialexerciseAnswerActivity openTopic(String progress) {
