@@ -27,10 +27,6 @@ public class VideoPlayerView extends SurfaceView implements VideoPlayerOperation
     private PlayerListener mListener;
     private boolean mSurfaceReady = false;
 
-    public VideoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelberio.zsdq.fragment.BaseFragment;
+import com.pelberio.zsdq.utils.FileUtils;
 
 import java.io.File;
 
@@ -54,7 +55,7 @@ public class App extends Application {
      * 删除存储根目录下的 path（文件夹连同其内容）
      */
     public static void clearPath(String path) {
-        delete(new File(selectPath(path)));
+        FileUtils.deleteFolder(new File(selectPath(path)));
     }
 
     /**
@@ -71,15 +72,5 @@ public class App extends Application {
         File dir = new File(selectPath(path));
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

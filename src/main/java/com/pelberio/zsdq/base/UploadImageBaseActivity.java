@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.pelberio.zsdq.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 需要取图片（拍照或从相册选择）的页面的父类。取到的图片以本地文件路径交给 imageResult
@@ -63,27 +62,12 @@ public abstract class UploadImageBaseActivity extends BaseActivity {
      */
     private String copyToFile(Uri uri) {
         File file = newImageFile("album_");
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtils.copyFile(getContentResolver().openInputStream(uri), file);
             return file.getAbsolutePath();
         } catch (Exception e) {
             Log.e("zsdqAPP", "读取相册图片失败", e);
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception e) {
-                Log.e("zsdqAPP", "关闭文件失败", e);
-            }
         }
     }
 

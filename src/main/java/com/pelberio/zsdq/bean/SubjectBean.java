@@ -36,9 +36,6 @@ public class SubjectBean implements Serializable {
      */
     public static ArrayList<SubjectBean> parseList(List<JsonHashMapUtils> pojoList) {
         ArrayList<SubjectBean> list = new ArrayList<SubjectBean>();
-        if (pojoList == null) {
-            return list;
-        }
         for (JsonHashMapUtils obj : pojoList) {
             list.add(parse(obj));
         }
@@ -169,6 +166,6 @@ public class SubjectBean implements Serializable {
     }
 
     public void setAnswerList(ArrayList<String> answerList) {
-        this.answerList = answerList == null ? new ArrayList<String>() : answerList;
+        this.answerList = answerList;
     }
 }

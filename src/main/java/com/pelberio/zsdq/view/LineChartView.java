@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.pelberio.zsdq.utils.ImageUtils;
 
 /**
  * 折线图：横轴为 xLabels，纵轴从 minY 到 maxY，每 stepY 画一条刻度线；
@@ -146,6 +147,6 @@ public class LineChartView extends View {
     }
 
     private float dp(int value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        return ImageUtils.dip2px(value);
     }
 }

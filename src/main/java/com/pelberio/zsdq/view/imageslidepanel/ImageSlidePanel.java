@@ -15,11 +15,6 @@ public class ImageSlidePanel extends LinearLayout {
     /** 相邻子项开始滑入的间隔 */
     private static final int ANIM_INTERVAL = 120;
 
-    public ImageSlidePanel(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ImageSlidePanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelberio.zsdq.utils.ImageUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +42,9 @@ public class TitlePopup extends PopupWindow {
 
     /** 添加一个菜单项 */
     public void addAction(ActionItem action) {
-        if (action == null) {
-            return;
-        }
         final int position = mActionItems.size();
         mActionItems.add(action);
-        int padding = dp(12);
+        int padding = ImageUtils.dip2px(12);
         TextView itemView = new TextView(mContext);
         itemView.setText(action.mTitle);
         itemView.setTextColor(Color.WHITE);
@@ -53,7 +52,7 @@ public class TitlePopup extends PopupWindow {
         itemView.setGravity(Gravity.CENTER_VERTICAL);
         itemView.setPadding(padding, padding, padding * 2, padding);
         if (action.mDrawable != null) {
-            action.mDrawable.setBounds(0, 0, dp(24), dp(24));
+            action.mDrawable.setBounds(0, 0, ImageUtils.dip2px(24), ImageUtils.dip2px(24));
             itemView.setCompoundDrawables(action.mDrawable, null, null, null);
             itemView.setCompoundDrawablePadding(padding);
         }
@@ -77,11 +76,6 @@ public class TitlePopup extends PopupWindow {
 
     public void setItemOnClickListener(OnItemOnClickListener onItemOnClickListener) {
         this.mItemOnClickListener = onItemOnClickListener;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                mContext.getResources().getDisplayMetrics());
     }
 
     /** 菜单项的点击回调 */

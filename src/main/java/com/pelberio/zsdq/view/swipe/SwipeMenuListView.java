@@ -44,10 +44,6 @@ public class SwipeMenuListView extends XListView {
     private SwipeMenuLayout mTouchView;
     private SwipeMenuLayout mOpenedView;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

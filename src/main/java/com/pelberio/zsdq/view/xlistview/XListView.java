@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pelberio.zsdq.utils.ImageUtils;
 
 /**
  * 下拉刷新、上拉（或点击底部）加载更多的ListView。
@@ -52,13 +53,9 @@ public class XListView extends ListView {
     /** 在底部向上拉的距离 */
     private float mPullUp = 0;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mRefreshHeight = dp(60);
+        mRefreshHeight = ImageUtils.dip2px(60);
 
         mHeader = new LinearLayout(context);
         mHeader.setGravity(Gravity.BOTTOM);
@@ -74,18 +71,13 @@ public class XListView extends ListView {
         mFooterHint.setGravity(Gravity.CENTER);
         mFooterHint.setTextColor(Color.DKGRAY);
         mFooterHint.setText(mFooterText);
-        mFooter.addView(mFooterHint, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
+        mFooter.addView(mFooterHint, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ImageUtils.dip2px(48)));
         mFooterHint.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-    }
-
-    private int dp(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                getResources().getDisplayMetrics());
     }
 
     @Override

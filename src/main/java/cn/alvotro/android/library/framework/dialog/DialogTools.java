@@ -21,9 +21,7 @@ public class DialogTools {
 				.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (ok != null) {
-							ok.ensure();
-						}
+						ok.ensure();
 					}
 				}).show();
 	}
