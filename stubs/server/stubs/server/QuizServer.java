@@ -7,10 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -253,29 +251,12 @@ public class QuizServer {
         os.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     /** The query string and a form-encoded body, merged. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
-        form(ex.getRequestURI().getRawQuery(), p);
-        form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        Forms.form(ex.getRequestURI().getRawQuery(), p);
+        Forms.form(new String(Forms.readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         return p;
-    }
-
-    private static void form(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
     }
 
     // ---------------------------------------------------------------- calls
@@ -673,34 +654,13 @@ public class QuizServer {
     /** Multipart POST with the session S (a part or the query) and the image part "file". */
     private void uploadAvatar(HttpExchange ex) throws IOException {
         Map<String, String> fields = new HashMap<String, String>();
-        form(ex.getRequestURI().getRawQuery(), fields);
-        byte[] file = null;
-        String fileName = "";
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        byte[] body = readAll(ex.getRequestBody());
-        if (b >= 0) {
-            String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
-            // ISO-8859-1 maps bytes to chars one to one, so the parts can be cut as text.
-            String all = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-                int head = part.indexOf("\r\n\r\n");
-                if (head < 0) continue;
-                String headers = part.substring(0, head);
-                String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-                java.util.regex.Matcher fn = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-                if (!name.find()) continue;
-                if (fn.find()) {
-                    if (name.group(1).equals("file")) {
-                        file = content.getBytes(StandardCharsets.ISO_8859_1);
-                        fileName = fn.group(1);
-                    }
-                } else {
-                    fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                }
-            }
-        }
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        Map<String, String> fileNames = new HashMap<String, String>();
+        Forms.form(ex.getRequestURI().getRawQuery(), fields);
+        Forms.multipart(Forms.readAll(ex.getRequestBody()), String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")),
+                fields, files, fileNames);
+        byte[] file = files.get("file");
+        String fileName = String.valueOf(fileNames.get("file"));
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         synchronized (this) {
             User u = optionalUser(fields);

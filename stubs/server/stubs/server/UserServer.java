@@ -5,15 +5,12 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -168,7 +165,7 @@ public class UserServer {
             req.headers = ex.getRequestHeaders();
             URI uri = ex.getRequestURI();
             req.path = uri.getPath();
-            byte[] body = read(ex.getRequestBody());
+            byte[] body = Forms.readAll(ex.getRequestBody());
             if (req.path.equals(FORWARD)) {
                 reply = forward(req, body);
             } else {
@@ -470,20 +467,13 @@ public class UserServer {
         return s.toString();
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     /** Query string, then the body: multipart, JSON object, or form fields. */
     private static void parse(Req r, String query, byte[] body) throws Exception {
-        form(r, query);
+        Forms.form(query, r.p);
         String type = r.headers.getFirst("Content-Type");
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(r, body, type.substring(type.indexOf("boundary=") + 9));
+            Forms.multipart(body, type, r.p, r.files, new HashMap<String, String>());
         } else if (text.startsWith("{")) {
             JSONObject json = new JSONObject(text);
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -499,37 +489,7 @@ public class UserServer {
                 }
             }
         } else {
-            form(r, text);
-        }
-    }
-
-    private static void form(Req r, String text) throws IOException {
-        if (text == null || text.isEmpty()) return;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                r.p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-    }
-
-    /** Parts of a multipart body: those with a filename go to files, the others to fields. */
-    private static void multipart(Req r, byte[] body, String boundary) {
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split("--" + Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            String content = part.substring(split + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            if (!name.find()) continue;
-            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (head.contains("filename=")) {
-                r.files.put(name.group(1), bytes);
-            } else {
-                r.p.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
-            }
+            Forms.form(text, r.p);
         }
     }
 }
