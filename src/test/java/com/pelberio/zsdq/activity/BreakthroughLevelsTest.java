@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pelberio.zsdq.TestServer.waitFor;
+import static com.pelberio.zsdq.activity.QuestionScreens.shownDialogWith;
+import static com.pelberio.zsdq.activity.QuestionScreens.tapAnswer;
+import static com.pelberio.zsdq.activity.QuestionScreens.text;
+import static com.pelberio.zsdq.activity.QuestionScreens.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalsanex.arocklite.video.VideoPlayerView;
 import com.pelberio.zsdq.R;
@@ -32,7 +31,6 @@ import com.pelberio.zsdq.realm.RealmOperator;
 import com.pelberio.zsdq.view.BreakthroughView;
 import com.pelberio.zsdq.view.StageButton;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -232,40 +229,4 @@ public class BreakthroughLevelsTest {
                 .equals(image.getResources().getDrawable(drawable, null).getConstantState());
     }
 
-    private static Dialog shownDialogWith(int id) {
-        waitFor(() -> findDialogWith(id) != null);
-        return findDialogWith(id);
-    }
-
-    private static Dialog findDialogWith(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the answer row holding this text, then lets the screen move on (300 ms). */
-    private static void tapAnswer(Activity activity, String answerText) {
-        AbsListView answers = activity.findViewById(R.id.answer_listview);
-        ListAdapter adapter = answers.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, answers);
-            if (answerText.equals(((TextView) row.findViewById(R.id.answercontent)).getText().toString())) {
-                row.findViewById(R.id.ly).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                return;
-            }
-        }
-        throw new AssertionError("no answer " + answerText);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(Activity activity, int id, String expected) {
-        waitFor(() -> expected.equals(text(activity, id)));
-    }
 }

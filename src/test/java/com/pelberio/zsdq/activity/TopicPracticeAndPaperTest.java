@@ -2,17 +2,17 @@ package com.pelberio.zsdq.activity;
 
 import static org.junit.Assert.assertEquals;
 import static com.pelberio.zsdq.TestServer.waitFor;
+import static com.pelberio.zsdq.activity.QuestionScreens.shownDialogWith;
+import static com.pelberio.zsdq.activity.QuestionScreens.tapAnswer;
+import static com.pelberio.zsdq.activity.QuestionScreens.text;
+import static com.pelberio.zsdq.activity.QuestionScreens.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
@@ -27,7 +27,6 @@ import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
 import com.pelberio.zsdq.http.response.LoginResponseHandler;
 import com.pelberio.zsdq.realm.RealmOperator;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.QuizServer;
 
@@ -113,7 +111,6 @@ public class TopicPracticeAndPaperTest {
         assertEquals("1/4", text(resume, R.id.answernum));
 
         SpecialexerciseAnswerActivity finished = openTopic("4");
-        waitFor(() -> shownDialogWith(R.id.bn_progress_back) != null);
         shownDialogWith(R.id.bn_progress_back).findViewById(R.id.bn_progress_cancel).performClick();
         waitForText(finished, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
     }
@@ -200,36 +197,4 @@ public class TopicPracticeAndPaperTest {
         return Robolectric.buildActivity(SpecialexerciseAnswerActivity.class, intent).setup().get();
     }
 
-    /** The showing dialog holding this view (resume: bn_progress_confirm, finished: bn_progress_back). */
-    private static Dialog shownDialogWith(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the answer row holding this text, then lets the screen move on (300 ms). */
-    private static void tapAnswer(Activity activity, String answerText) {
-        AbsListView answers = activity.findViewById(R.id.answer_listview);
-        ListAdapter adapter = answers.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, answers);
-            if (answerText.equals(((TextView) row.findViewById(R.id.answercontent)).getText().toString())) {
-                row.findViewById(R.id.ly).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                return;
-            }
-        }
-        throw new AssertionError("no answer " + answerText);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(Activity activity, int id, String expected) {
-        waitFor(() -> expected.equals(text(activity, id)));
-    }
 }
