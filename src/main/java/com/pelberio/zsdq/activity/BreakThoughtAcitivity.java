@@ -835,7 +835,10 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			HttpRequest.getFromZsdq(RequestParams.getLevelTopicsParams(level), new BaseResponseHandler() {
 				@Override
 				protected void handleCode200(List<JsonHashMapUtils> object) {
-					readBankData(object);
+					// 本关的题已存在本地，这里只刷新，不再存一遍
+					banks = QuestionBean.parseList(object);
+					subjectTotalNum = banks.size();
+					setSubject(subjectCurrentNum);
 				}
 			});
 		}else{

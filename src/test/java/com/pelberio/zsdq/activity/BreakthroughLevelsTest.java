@@ -130,6 +130,7 @@ public class BreakthroughLevelsTest {
         level.findViewById(R.id.btn_again).performClick();
         assertEquals(View.GONE, level.findViewById(R.id.anim_ly).getVisibility());
         waitForText(level, R.id.answernum, "1/3");
+        assertEquals(3, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("3").size()); // stored once
         assertEquals("世界上最长的河流是哪条？", text(level, R.id.questioncontent));
 
         level.findViewById(R.id.public_iv_back).performClick();
