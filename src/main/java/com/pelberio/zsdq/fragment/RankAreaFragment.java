@@ -142,17 +142,23 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Fills as many of the three header slots as there are entries.
+     * Reads indexes 0, 1 and 2 with no size check, so a response with fewer than three rows throws
+     * here.
      */
     private void setListViewHeaderData(ArrayList<Rank> ranksTop) {
-        TextView[] usernames = { firstUsername, secondUsername, thirdUsername };
-        TextView[] stars = { firstStar, secondStar, thirdStar };
-        ImageView[] avatars = { firstIv, secondIv, thirdIv };
-        for (int i = 0; i < ranksTop.size(); i++) {
-            usernames[i].setText(ranksTop.get(i).getUsername());
-            stars[i].setText(ranksTop.get(i).getTotalStar());
-            ImageLoader.getInstance().displayImage(ranksTop.get(i).getAvatar(), avatars[i], App.instance.avatarOptions);
-        }
+        firstUsername.setText(ranksTop.get(0).getUsername());
+        firstStar.setText(ranksTop.get(0).getTotalStar());
+
+        secondUsername.setText(ranksTop.get(1).getUsername());
+        secondStar.setText(ranksTop.get(1).getTotalStar());
+
+        thirdUsername.setText(ranksTop.get(2).getUsername());
+        thirdStar.setText(ranksTop.get(2).getTotalStar());
+
+        ImageLoader.getInstance().displayImage(ranksTop.get(0).getAvatar(), firstIv, App.instance.avatarOptions);
+        ImageLoader.getInstance().displayImage(ranksTop.get(1).getAvatar(), secondIv, App.instance.avatarOptions);
+        ImageLoader.getInstance().displayImage(ranksTop.get(2).getAvatar(), thirdIv, App.instance.avatarOptions);
+
     }
     private XListView.IXListViewListener XListViewListener = new XListView.IXListViewListener() {
         @Override
