@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,11 +26,13 @@ import android.widget.RadioGroup;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.pelberio.zsdq.activity.AnswerRecordsActivity;
+import com.pelberio.zsdq.activity.BreakThoughtAcitivity;
 import com.pelberio.zsdq.activity.ChangePasswordActivity;
 import com.pelberio.zsdq.activity.CropImageActivity;
 import com.pelberio.zsdq.activity.ErrorBankActivity;
 import com.pelberio.zsdq.activity.LatestPaperActivity;
 import com.pelberio.zsdq.activity.MainActivity;
+import com.pelberio.zsdq.activity.QuestionScreens;
 import com.pelberio.zsdq.activity.RankTwoActivity;
 import com.pelberio.zsdq.activity.SignInActivity;
 import com.pelberio.zsdq.activity.SpecialExerciseActivity;
@@ -44,8 +49,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Issue 6: main shell, practise and my tabs, avatar upload, settings with update, sign-in, answer records. */
+/** Issue 6: main shell, practise and my tabs, avatar upload, settings (sound, update notes), sign-in, answer records. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends CdTestBase {
 
@@ -133,20 +140,37 @@ public class MainShellTest extends CdTestBase {
     public void settingsSoundCacheVersionAndUpdateDownload() throws Exception {
         SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
         assertEquals("V1.0", text(settings, R.id.version_text));
-        ((SwitchButton) settings.findViewById(R.id.sound_switch)).setChecked(false);
+        SwitchButton sound = settings.findViewById(R.id.sound_switch);
+        sound.setChecked(false);
         assertTrue(SystemSettingUtil.getMuteState());
+        assertEquals(0f, rightAnswerVolumeOnALevel(), 0);
+        sound.setChecked(true);
+        assertEquals(5f, rightAnswerVolumeOnALevel(), 0);
         settings.findViewById(R.id.clean_cache_row).performClick();
         waitFor(() -> screen().contains("清理完成"));
         assertOpens(settings, settings.getWindow().getDecorView(), R.id.update_password_row, ChangePasswordActivity.class);
 
         settings.findViewById(R.id.update_version_row).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && screen().contains("V1.1"));
+        assertTrue(screen().contains("1. 新增专题练习\n2. 修复已知问题")); // the server's notes
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File dir = settings.getExternalCacheDir() != null ? settings.getExternalCacheDir() : settings.getCacheDir();
         File apk = new File(dir, "zsdq-1.1.apk");
         waitFor(() -> apk.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals('P', new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1").charAt(0));
+    }
+
+    /** Level 1 with the ring volume at 5: the volume its right-answer sound plays at. */
+    private static float rightAnswerVolumeOnALevel() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        BreakThoughtAcitivity level = Robolectric.buildActivity(BreakThoughtAcitivity.class,
+                new Intent().putExtra("level", "1")).setup().get();
+        QuestionScreens.waitForText(level, R.id.questioncontent, "一年有几个季节？");
+        QuestionScreens.tapAnswer(level, "四个");
+        SoundPool sounds = ReflectionHelpers.getField(level, "sp");
+        return shadowOf(sounds).getResourcePlaybacks(R.raw.sucess).get(0).leftVolume;
     }
 
     @Test

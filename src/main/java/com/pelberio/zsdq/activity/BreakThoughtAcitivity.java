@@ -46,6 +46,7 @@ import com.pelberio.zsdq.bean.QuestionBean;
 import com.pelberio.zsdq.bean.StarBean;
 import com.pelberio.zsdq.constant.GlobalConstants;
 import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.constant.SystemSettingUtil;
 import com.pelberio.zsdq.http.HttpRequest;
 import com.pelberio.zsdq.http.request.RequestParams;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
@@ -118,8 +119,8 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 		setContentView(R.layout.activity_break_thought);
 		AudioManager mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		// Ringer volume is read once here and reused as the SoundPool play volume for every answer
-		// sound.
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+		// sound; 0 when the sound is switched off in the settings.
+		currentVolume = SystemSettingUtil.getMuteState() ? 0 : mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
 		Intent intent = getIntent();
 		level = intent.getStringExtra("level");
 		finishedArray = new JSONArray();

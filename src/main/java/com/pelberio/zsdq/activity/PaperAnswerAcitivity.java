@@ -45,6 +45,7 @@ import com.pelberio.zsdq.base.BaseActivity;
 import com.pelberio.zsdq.bean.QuestionBean;
 import com.pelberio.zsdq.bean.StarBean;
 import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.constant.SystemSettingUtil;
 import com.pelberio.zsdq.http.HttpRequest;
 import com.pelberio.zsdq.http.request.RequestParams;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
@@ -118,7 +119,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_answer);
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        currentVolume = SystemSettingUtil.getMuteState() ? 0 : mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         level = getIntent().getStringExtra("level");
         titlecontent = getIntent().getStringExtra("title");
         finishedArray = new JSONArray();

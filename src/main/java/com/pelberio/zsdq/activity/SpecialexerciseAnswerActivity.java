@@ -39,6 +39,7 @@ import com.pelberio.zsdq.app.App;
 import com.pelberio.zsdq.base.BaseActivity;
 import com.pelberio.zsdq.bean.SubjectBean;
 import com.pelberio.zsdq.constant.SessionUtil;
+import com.pelberio.zsdq.constant.SystemSettingUtil;
 import com.pelberio.zsdq.http.HttpRequest;
 import com.pelberio.zsdq.http.request.RequestParams;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
@@ -95,6 +96,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
     private SoundPool sp;// 声明一个SoundPool
     private int sucessMusic;// 定义一个整型用load（）；来设置suond id
     private int failMusic;
+    private float volume;// 0 when the sound is switched off in the settings
 
     // 换页面
     private int subjectCurrentNum = 0;// 当前题目序号--作为接口的参数
@@ -238,6 +240,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
         // 显示错误答案的个数
 
         sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+        volume = SystemSettingUtil.getMuteState() ? 0 : 1;
         // 第一个参数: 10 maxSession -->可以容纳的最大声音数量
         // 第二个参数:音频流类型
 
@@ -899,7 +902,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
         boolean result = false;
         if (answer.equals(subjectBean.getCorrectAnswer()))
         {
-            sp.play(sucessMusic, 1, 1, 0, 0, 1);
+            sp.play(sucessMusic, volume, volume, 0, 0, 1);
             // Integer.valueOf throws NumberFormatException when the question id is not numeric.
             // The same id is still used as a string key further down.
             topicId = Integer.valueOf(subjectBean.getId());
@@ -907,7 +910,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             result = true;
         } else
         {
-            sp.play(failMusic, 1, 1, 0, 0, 1);
+            sp.play(failMusic, volume, volume, 0, 0, 1);
             topicId = Integer.valueOf(subjectBean.getId());
             isCorrects = 0;
             result = false;

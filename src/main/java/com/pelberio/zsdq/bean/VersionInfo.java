@@ -12,7 +12,7 @@ import java.util.List;
 public class VersionInfo {
 
 	/**
-	 * description is never set by parseVersionInfo, so it is non-null only if a caller sets it.
+	 * The update notes shown by the update dialog: parseVersionInfo sets them from the server's memo.
 	 */
 	private String description;
 	private String path;
@@ -42,6 +42,7 @@ public class VersionInfo {
 			versioninfo.setIsUpdate(jsonHashMapUtils.getBoolean("isUpdate"));
 			versioninfo.setIsFormal(jsonHashMapUtils.getBoolean("isFormal"));
 			versioninfo.setMemo(jsonHashMapUtils.getString("memo"));
+			versioninfo.setDescription(versioninfo.getMemo());
 		}
 		return versioninfo;
 

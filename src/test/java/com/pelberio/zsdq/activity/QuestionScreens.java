@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** Shared by the tests of the question screens: answer rows, texts, dialogs. */
-final class QuestionScreens {
+public final class QuestionScreens {
 
     private QuestionScreens() {
     }
@@ -39,7 +39,7 @@ final class QuestionScreens {
     }
 
     /** Taps the answer row holding this text, then lets the screen move on (300 ms). */
-    static void tapAnswer(Activity activity, String answerText) {
+    public static void tapAnswer(Activity activity, String answerText) {
         AbsListView answers = activity.findViewById(R.id.answer_listview);
         ListAdapter adapter = answers.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -57,7 +57,7 @@ final class QuestionScreens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void waitForText(Activity activity, int id, String expected) {
+    public static void waitForText(Activity activity, int id, String expected) {
         waitFor(() -> expected.equals(text(activity, id)));
     }
 }
