@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,13 +54,15 @@ import stubs.server.QuizServer;
 public class BreakthroughLevelsTest {
 
     private QuizServer server;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
     public void startServer() {
         server = TestServer.start();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone starts
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
     }
 
     @After
@@ -68,7 +71,7 @@ public class BreakthroughLevelsTest {
     }
 
     @Test
-    public void mapShowsStarsAndPassingALevelStoresItsStarsAndOffersTheNext() {
+    public void passingALevelWithFiveRightGivesThreeStarsAndTheMapShowsThemOnReturn() {
         logIn();
         ListView map = openMap();
         waitFor(() -> stage(map, 2).isEnabled());
@@ -78,29 +81,35 @@ public class BreakthroughLevelsTest {
         stage(map, 2).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("2", open.getStringExtra("level"));
+        mainScreen.pause().stop();
         BreakThoughtAcitivity level = Robolectric.buildActivity(BreakThoughtAcitivity.class, open).setup().get();
         assertEquals("第二关", text(level, R.id.title_subject).trim());
         String[][] rightAnswers = {{"水的沸点（标准大气压）是多少摄氏度？", "100"}, {"地球绕太阳转一圈大约需要多久？", "一年"},
-                {"“床前明月光”的作者是谁？", "李白"}, {"一周有几天？", "七天"}};
+                {"“床前明月光”的作者是谁？", "李白"}, {"一周有几天？", "七天"}, {"太阳从哪个方向升起？", "东方"}};
         for (String[] qa : rightAnswers) {
             waitForText(level, R.id.questioncontent, qa[0]);
             tapAnswer(level, qa[1]);
         }
         waitFor(() -> level.findViewById(R.id.anim_ly).getVisibility() == View.VISIBLE);
         assertEquals("下一关", text(level, R.id.btn_next_exit));
-        assertTrue(shows(level.findViewById(R.id.star2), R.drawable.manxing2));
-        assertEquals("2", RealmOperator.getInstance(level).getStageStarNum("2"));
-        assertEquals(4, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("2").size());
-
-        // back on the map (tab shown again) level 2 has its stars from updateLevelStar, level 3 opens
-        main.findViewById(R.id.main_rb_practise).performClick();
-        main.findViewById(R.id.main_rb_test).performClick();
-        waitFor(() -> stage(map, 3).isEnabled());
-        assertStars(stage(map, 2), 2);
+        assertTrue(shows(level.findViewById(R.id.star3), R.drawable.manxing3));
+        assertEquals("3", RealmOperator.getInstance(level).getStageStarNum("2"));
+        assertEquals(5, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("2").size());
 
         level.findViewById(R.id.btn_next_exit).performClick();
-        assertEquals("3", shadowOf(level).getNextStartedActivity().getStringExtra("level"));
+        Intent next = shadowOf(level).getNextStartedActivity();
+        assertEquals("3", next.getStringExtra("level"));
         assertTrue(level.isFinishing());
+
+        // level 3 left with back -> 确定; the main screen comes back on the same tab: level 2 has its
+        // stars from updateLevelStar and level 3 is open, without another tab picked
+        BreakThoughtAcitivity level3 = Robolectric.buildActivity(BreakThoughtAcitivity.class, next).setup().get();
+        level3.findViewById(R.id.public_iv_back).performClick();
+        shownDialogWith(R.id.bn_exit_cancel).findViewById(R.id.bn_exit_confirm).performClick();
+        assertTrue(level3.isFinishing());
+        mainScreen.restart().resume();
+        waitFor(() -> stage(map, 3).isEnabled());
+        assertStars(stage(map, 2), 3);
     }
 
     @Test
@@ -123,14 +132,18 @@ public class BreakthroughLevelsTest {
         tapAnswer(level, "30万");
         waitForText(level, R.id.questioncontent, "人体最大的器官是什么？");
         tapAnswer(level, "皮肤");
+        waitForText(level, R.id.questioncontent, "一年有多少个月？");
+        tapAnswer(level, "十个");
+        waitForText(level, R.id.questioncontent, "蜜蜂采集什么来酿蜜？");
+        tapAnswer(level, "树叶");
         waitFor(() -> level.findViewById(R.id.anim_ly).getVisibility() == View.VISIBLE);
         assertEquals("退出", text(level, R.id.btn_next_exit));
         assertEquals("", RealmOperator.getInstance(level).getStageStarNum("3"));
 
         level.findViewById(R.id.btn_again).performClick();
         assertEquals(View.GONE, level.findViewById(R.id.anim_ly).getVisibility());
-        waitForText(level, R.id.answernum, "1/3");
-        assertEquals(3, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("3").size()); // stored once
+        waitForText(level, R.id.answernum, "1/5");
+        assertEquals(5, RealmOperator.getInstance(level).getQuestionsAllByFeatureId("3").size()); // stored once
         assertEquals("世界上最长的河流是哪条？", text(level, R.id.questioncontent));
 
         level.findViewById(R.id.public_iv_back).performClick();
@@ -155,6 +168,10 @@ public class BreakthroughLevelsTest {
         tapAnswer(level, "黄色");
         waitForText(level, R.id.questioncontent, "中国的首都是哪座城市？");
         tapAnswer(level, "北京");
+        waitForText(level, R.id.questioncontent, "一天有多少小时？");
+        tapAnswer(level, "24");
+        waitForText(level, R.id.questioncontent, "冰融化后变成什么？");
+        tapAnswer(level, "水");
 
         shownDialogWith(R.id.bn_unlogin_confirm).findViewById(R.id.bn_unlogin_confirm).performClick();
         assertEquals(LoginNewActivity.class.getName(),
