@@ -87,6 +87,8 @@ public class RankSchoolsTest {
 
         BankRankKit.pullDown(list);
         waitFor(() -> rows(list) == 17);
+        BankRankKit.loadMore(list); // the later rows come back after a refresh
+        waitFor(() -> rows(list) == 20);
     }
 
     @Test

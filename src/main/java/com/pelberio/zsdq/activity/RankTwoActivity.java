@@ -251,7 +251,10 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
     private XListView.IXListViewListener XListViewListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
+            // Back to page 1: later pages can be loaded again, with the footer they started with.
             page = "1";
+            isshux = true;
+            rankList.setPullLoadEnable(true, "", false);
             getRankInfo();
         }
 

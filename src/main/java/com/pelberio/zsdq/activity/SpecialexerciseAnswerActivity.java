@@ -9,11 +9,13 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,6 +24,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +38,7 @@ import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
 import com.bumptech.glide.Glide;
 import com.pelberio.zsdq.R;
 import com.pelberio.zsdq.adapter.AnswerAdapter;
+import com.pelberio.zsdq.adapter.QuestionNumAdapter;
 import com.pelberio.zsdq.app.App;
 import com.pelberio.zsdq.base.BaseActivity;
 import com.pelberio.zsdq.bean.SubjectBean;
@@ -317,12 +321,14 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
      */
     private void getSubjectBank()
     {
-        // The server counts questions from 1, so the request starts at subjectCurrentNum + 1. Each
-        // call asks for at most rows questions, and the result is appended to banks rather than
-        // replacing it.
+        // The server counts questions from 1, so the request starts after the questions held:
+        // subjectOffsetNum + banks.size() + 1 (subjectCurrentNum + 1 when answering in order; a
+        // number tapped further on loads page after page until it is held). Each call asks for at
+        // most rows questions, and the result is appended to banks rather than replacing it.
         HttpRequest.getFromZsdq(
                 RequestParams.getFeatureTopicsParams(featureId,
-                        String.valueOf(subjectCurrentNum + 1), rows), new BaseResponseHandler()
+                        String.valueOf(subjectOffsetNum + (banks == null ? 0 : banks.size()) + 1), rows),
+                new BaseResponseHandler()
                 {
 
                     @Override
@@ -353,6 +359,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                         {
                             banks = parseList(pojoList);
                             // parse json array to list
+                            initQuestionNum();
                         } else
                         {
                             banks.addAll(parseList(pojoList));
@@ -749,6 +756,75 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
         }
     }
 
+    /**
+     * 题号面板：每页一个 numColumns 列、最多 pageSize 个题号的表格，从本次开始的题目往后数；每页一个圆点
+     */
+    private void initQuestionNum()
+    {
+        final List<View> pages = new ArrayList<View>();
+        pointLayout.removeAllViews();
+        int pointSize = SystemUtils.dipToPixel(this, 8);
+        for (int page = 0; page * pageSize < subjectTotalNum - subjectOffsetNum; page++)
+        {
+            GridView grid = new GridView(this);
+            grid.setNumColumns(numColumns);
+            grid.setAdapter(new QuestionNumAdapter(this, subjectTotalNum, page, pageSize, subjectOffsetNum));
+            grid.setOnItemClickListener(this);
+            pages.add(grid);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pointSize, pointSize);
+            lp.setMargins(pointSize / 2, pointSize / 2, pointSize / 2, pointSize / 2);
+            pointLayout.addView(new View(this), lp);
+        }
+        viewPager.setAdapter(new PagerAdapter()
+        {
+            @Override
+            public int getCount()
+            {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object)
+            {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object)
+            {
+                container.removeView((View) object);
+            }
+        });
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+        {
+            @Override
+            public void onPageSelected(int position)
+            {
+                selectIndex = position;
+                showPoints();
+            }
+        });
+        selectIndex = 0;
+        showPoints();
+    }
+
+    /** 当前页的圆点深色，其余浅色 */
+    private void showPoints()
+    {
+        for (int i = 0; i < pointLayout.getChildCount(); i++)
+        {
+            pointLayout.getChildAt(i).setBackgroundColor(
+                    getResources().getColor(i == selectIndex ? R.color.text_color_black : R.color.gray));
+        }
+    }
+
     void showQuestion()
     {
         this.isShow = true;
@@ -987,9 +1063,10 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         SystemUtils.print("selectIndex " + selectIndex);
-        // The grid index is turned into a global question number. Example: pageSize 49, page 1,
-        // position 3 gives question 52.
-        subjectCurrentNum = selectIndex * pageSize + position;
+        // The grid index is turned into a global question index, counted from the question this
+        // session started at. Example: progress 12, pageSize 49, page 1, position 3 gives index 64
+        // (number 65).
+        subjectCurrentNum = subjectOffsetNum + selectIndex * pageSize + position;
         setSubject(subjectCurrentNum);
     }
 }

@@ -27,10 +27,10 @@ public class QuestionNumAdapter extends BaseAdapter {
         this.progress = min;
         this.start = mPageSize * position;
         this.end = start + mPageSize;
-        if(total - start > mPageSize) {
+        if(total - min - start > mPageSize) {
             mTotal = mPageSize;
         } else {
-            // The last page subtracts min from the count, while full pages do not.
+            // The last page holds what is left of the total - min numbers.
             mTotal = total - position * mPageSize - min;
         }
     }

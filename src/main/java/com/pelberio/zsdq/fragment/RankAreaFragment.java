@@ -29,7 +29,7 @@ import java.util.List;
  **/
 public class RankAreaFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * A pull-to-refresh list. Its header shows the top three entries of the current page.
+     * A pull-to-refresh list. Its header shows the top three entries of page 1.
      */
     private XListView rankList;
     private RankAdapter adapter;

@@ -9,9 +9,12 @@ import static com.pelberio.zsdq.activity.QuestionScreens.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.QuizServer;
 
@@ -103,16 +107,57 @@ public class TopicPracticeAndPaperTest {
 
     @Test
     public void resumeAndFinishedDialogsRestartTheTopicFromTheFirstQuestion() {
-        SpecialexerciseAnswerActivity resume = openTopic("2");
+        SpecialexerciseAnswerActivity resume = openTopic("1", "4", "2");
         waitForText(resume, R.id.questioncontent, "唐朝的都城是哪里？");
         assertEquals("3/4", text(resume, R.id.answernum));
         shownDialogWith(R.id.bn_progress_confirm).findViewById(R.id.bn_progress_cancel).performClick();
         waitForText(resume, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
         assertEquals("1/4", text(resume, R.id.answernum));
 
-        SpecialexerciseAnswerActivity finished = openTopic("4");
+        SpecialexerciseAnswerActivity finished = openTopic("1", "4", "4");
         shownDialogWith(R.id.bn_progress_back).findViewById(R.id.bn_progress_cancel).performClick();
         waitForText(finished, R.id.questioncontent, "秦始皇统一六国是在哪一年？");
+    }
+
+    @Test
+    @Config(qualifiers = "w100dp-h200dp") // a small screen: 2 x 2 numbers a page of the panel
+    public void questionNumberPanelOpensTheTappedQuestionAlsoAfterResuming() {
+        SpecialexerciseAnswerActivity topic = openTopic("3", "12", "0");
+        waitForText(topic, R.id.questioncontent, "植物进行光合作用需要哪种气体？");
+        topic.findViewById(R.id.shangjiantou).performClick();
+        ViewPager panel = topic.findViewById(R.id.myviewpager);
+        assertEquals(3, panel.getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) topic.findViewById(R.id.indicator)).getChildCount());
+        panel.setCurrentItem(1);
+        tapNumber(panel, "8"); // past the five questions loaded so far
+        waitForText(topic, R.id.questioncontent, "磁铁的两极叫什么？");
+        assertEquals("8/12", text(topic, R.id.answernum));
+
+        // resumed after five: the panel counts from 6, its second page holds 10 to 12
+        SpecialexerciseAnswerActivity resumed = openTopic("3", "12", "5");
+        shownDialogWith(R.id.bn_progress_confirm).findViewById(R.id.bn_progress_confirm).performClick();
+        waitForText(resumed, R.id.questioncontent, "彩虹通常出现在什么天气之后？");
+        ViewPager panel2 = resumed.findViewById(R.id.myviewpager);
+        assertEquals(2, panel2.getAdapter().getCount());
+        panel2.setCurrentItem(1);
+        assertEquals(3, tapNumber(panel2, "12"));
+        waitForText(resumed, R.id.questioncontent, "蝴蝶的幼虫叫什么？");
+        assertEquals("12/12", text(resumed, R.id.answernum));
+    }
+
+    /** Taps the number on the panel's current page; gives how many numbers that page holds. */
+    private static int tapNumber(ViewPager panel, String number) {
+        for (int c = 0; c < panel.getChildCount(); c++) {
+            GridView page = (GridView) panel.getChildAt(c);
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                View item = page.getAdapter().getView(i, null, page);
+                if (number.equals(((TextView) item.findViewById(R.id.statisticsnum)).getText().toString())) {
+                    page.performItemClick(item, i, i);
+                    return page.getAdapter().getCount();
+                }
+            }
+        }
+        throw new AssertionError("no number " + number);
     }
 
     @Test
@@ -191,9 +236,9 @@ public class TopicPracticeAndPaperTest {
         return finished[0];
     }
 
-    private SpecialexerciseAnswerActivity openTopic(String progress) {
-        Intent intent = new Intent().putExtra("progress", progress).putExtra("total", "4")
-                .putExtra("featureId", "1").putExtra("title", "史  历史常识");
+    private SpecialexerciseAnswerActivity openTopic(String featureId, String total, String progress) {
+        Intent intent = new Intent().putExtra("progress", progress).putExtra("total", total)
+                .putExtra("featureId", featureId).putExtra("title", "题目");
         return Robolectric.buildActivity(SpecialexerciseAnswerActivity.class, intent).setup().get();
     }
 
