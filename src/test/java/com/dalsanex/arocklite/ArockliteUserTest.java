@@ -27,6 +27,7 @@ import com.dalsanex.arocklite.network.LYHeaderSave;
 import com.dalsanex.arocklite.network.LYHttpClientForwardUtil;
 import com.dalsanex.arocklite.network.LYHttpClientUtil;
 import com.dalsanex.arocklite.network.LYHttpUtil;
+import com.dalsanex.arocklite.user.model.ImageModel;
 import com.dalsanex.arocklite.user.model.LoginUser;
 import com.dalsanex.arocklite.user.util.LYConst;
 import com.dalsanex.arocklite.user.view.LYOnResponseDataListener;
@@ -138,7 +139,7 @@ public class ArockliteUserTest {
     }
 
     @Test
-    public void sessionHeadersAreSavedAndSent() {
+    public void sessionHeadersAreSavedAndSent() throws Exception {
         String phone = register("pass-2");
         LYHeaderSave.clear(ctx);
         Object[] got = new Object[1];
@@ -155,7 +156,18 @@ public class ArockliteUserTest {
         got[0] = null;
         LYUserHttpSendUtil.loadPhoto(ctx, LoginUser.getUserId(), listener(got));
         waitFor(() -> got[0] != null);
+        ImageModel photo = (ImageModel) ((List<?>) got[0]).get(0);
         assertEquals(1, ((List<?>) got[0]).size());
+        try (InputStream in = new URL(photo.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(avatarFile().toPath()), in.readAllBytes());
+        }
+        got[0] = null;
+        LYUserHttpSendUtil.deletePhoto(ctx, photo.getId(), listener(got));
+        waitFor(() -> got[0] != null);
+        got[0] = null;
+        LYUserHttpSendUtil.loadPhoto(ctx, LoginUser.getUserId(), listener(got));
+        waitFor(() -> got[0] != null);
+        assertEquals(0, ((List<?>) got[0]).size());
 
         LYHeaderSave.clear(ctx);
         got[0] = null;

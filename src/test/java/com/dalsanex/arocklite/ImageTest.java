@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -116,6 +117,7 @@ public class ImageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartApp runs: the preview decodes the photo for real
     public void photoPreviewSureHandsThePhotoToTheCutListener() throws Exception {
         List<String> got = new ArrayList<>();
         LYCreateImageUtil.setOnCreateCutImageListener(new LYOnCreateCutImageListener() {

@@ -75,8 +75,10 @@ public class LYThreeLinkPopWindow extends PopupWindow {
 		LinearLayout content = new LinearLayout(activity);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setBackgroundColor(Color.WHITE);
-		content.addView(sure, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+		LinearLayout.LayoutParams sureParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		sureParams.gravity = Gravity.END;
+		content.addView(sure, sureParams);
 		content.addView(pickers);
 		setContentView(content);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -7,8 +7,16 @@ public class ImageModel {
     private String id;
     private String url;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

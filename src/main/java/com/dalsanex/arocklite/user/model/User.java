@@ -74,19 +74,39 @@ public class User {
         return signature;
     }
 
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
     public String getHobby() {
         return hobby;
+    }
+
+    public void setHobby(String hobby) {
+        this.hobby = hobby;
     }
 
     public String getLikePosition() {
         return likePosition;
     }
 
+    public void setLikePosition(String likePosition) {
+        this.likePosition = likePosition;
+    }
+
     public String getJob() {
         return job;
     }
 
+    public void setJob(String job) {
+        this.job = job;
+    }
+
     public String getBloodType() {
         return bloodType;
+    }
+
+    public void setBloodType(String bloodType) {
+        this.bloodType = bloodType;
     }
 }
