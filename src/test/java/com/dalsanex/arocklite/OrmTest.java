@@ -13,10 +13,12 @@ import android.database.sqlite.SQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalsanex.arocklite.db.DBHelper;
+import com.dalsanex.arocklite.db.DBMapHelper;
 import com.dalsanex.arocklite.db.DBModel;
 import com.dalsanex.arocklite.db.DBPublicData;
 import com.dalsanex.arocklite.db.Note;
 import com.dalsanex.arocklite.dbcipher.CipherNote;
+import com.dalsanex.arocklite.dbcipher.DBCipherHelper;
 import com.dalsanex.arocklite.dbcipher.DBCipherModel;
 import com.dalsanex.arocklite.utils.LYEncryptUtil;
 
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,10 +43,12 @@ public class OrmTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        // DBHelper is a process-wide singleton; each test starts from a fresh one.
-        Field f = DBHelper.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // DBHelper and DBMapHelper are process-wide singletons; each test starts from fresh ones.
+        for (Class<?> c : new Class<?>[]{DBHelper.class, DBMapHelper.class}) {
+            Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test
@@ -80,6 +86,40 @@ public class OrmTest {
     }
 
     @Test
+    public void tableChecksReleaseTheDatabase() {
+        DBModel.initDB(ctx, "orm_tabs");
+        DBModel.createTable(ctx, Note.class);
+        DBHelper db = DBHelper.getInstance(ctx);
+        assertTrue(db.tabIsExist(Note.class.getName()));
+        assertTrue(db.tabIsExistP("note"));
+        assertTrue(db.tabIsExist_P("note"));
+        assertTrue(db.getAllTableName().contains("note"));
+        // every open was matched by a close, so the next close shuts the connection
+        SQLiteDatabase handle = db.openDatabase();
+        db.closeDatabase();
+        assertFalse(handle.isOpen());
+    }
+
+    @Test
+    public void mapHelperSavesNumbersDeletesByConditionAndLogsNoPlaintext() {
+        DBMapHelper.createDB(ctx, "orm_map", "k1", "secret");
+        DBMapHelper db = DBMapHelper.getInstance(ctx);
+        db.creatTable("fruit", Arrays.asList("id", "name", "price"));
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", "a");
+        row.put("name", "梨");
+        row.put("price", 3);
+        db.saveDBTable(row, "fruit");
+        assertEquals("3", db.getMapDataById("fruit", "a").get("price"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBMapHelper")) {
+            assertFalse(item.msg, item.msg.contains("梨"));
+        }
+
+        db.delDataByCondition("fruit", Collections.singletonMap("name", "梨"));
+        assertTrue(db.getAllData("fruit").isEmpty());
+    }
+
+    @Test
     public void publicDataInsertsAMapRow() {
         DBPublicData data = new DBPublicData(ctx);
         data.createTable("fruit", Arrays.asList("id", "name"));
@@ -105,6 +145,11 @@ public class OrmTest {
         assertEquals(1, DBCipherModel.queryDBModel(ctx, CipherNote.class.getName(),
                 new String[]{"name"}, new String[]{"y"}).size());
         assertTrue(ctx.getDatabasePath(LYEncryptUtil.encryptPassWordWithMD5("secure") + ".db").exists());
+        // saved under a name of its own, the row is looked up where it is written: one row, updated
+        n.setName("z");
+        DBCipherHelper.getInstance(ctx).saveDBTable("notes", n);
+        assertEquals(1, n.getAllLocal(ctx).size());
+        assertEquals("z", ((CipherNote) n.getLocalById(ctx, "7")).getName());
         n.deleteOwn(ctx);
         assertTrue(n.getAllLocal(ctx).isEmpty());
     }

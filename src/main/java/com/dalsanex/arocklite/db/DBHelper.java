@@ -149,7 +149,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void saveDBTable(String className, DBModel model) {
-		DBModel objs = getDBModelById(className, model.getId());
+		DBModel objs = getDBModelById(LYObjectUtil.getClassName(model), model.getId());
 		if (objs == null) {
 			insertDBTable(model);
 		} else {
@@ -495,6 +495,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
+			closeDatabase();
 		} catch (Exception e) {
 		}
 		return result;
@@ -511,6 +513,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 				cursor.close();
 			}
+			closeDatabase();
 		} catch (Exception e) {
 		}
 		return l;
@@ -560,6 +563,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
+			closeDatabase();
 		} catch (Exception e) {
 		}
 		return result;
@@ -573,10 +578,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	@SuppressWarnings("unchecked")
 	public void saveDBTable(Map table, String tableName) {
 		for (Object entry : table.entrySet()) {
-			Map.Entry<Object, String> mapentry = (Map.Entry<Object, String>) entry;
+			Map.Entry<Object, Object> mapentry = (Map.Entry<Object, Object>) entry;
 			String key = LYObjectString.objToString(
 					mapentry.getKey().getClass().getName(), mapentry.getKey());
-			String value = mapentry.getValue();
+			String value = LYObjectString.objToString(
+					mapentry.getValue().getClass().getName(),
+					mapentry.getValue());
 		}
 		Map<String, String> t = getMapDataById(tableName,
 				(String) table.get("id"));
@@ -889,7 +896,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void saveDBTable_P(String className, DBModel model) {
-		DBModel objs = getDBModelById_P(className, model.getId());
+		DBModel objs = getDBModelById_P(LYObjectUtil.getClassName(model), model.getId());
 		if (objs == null) {
 			insertDBTable_P(model);
 		} else {
@@ -1210,6 +1217,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
+			closeDatabase();
 		} catch (Exception e) {
 		}
 		return result;
@@ -1227,10 +1236,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	@SuppressWarnings("unchecked")
 	public void saveDBTable_P(Map table, String tableName) {
 		for (Object entry : table.entrySet()) {
-			Map.Entry<Object, String> mapentry = (Map.Entry<Object, String>) entry;
+			Map.Entry<Object, Object> mapentry = (Map.Entry<Object, Object>) entry;
 			String key = LYObjectString.objToString(
 					mapentry.getKey().getClass().getName(), mapentry.getKey());
-			String value = mapentry.getValue();
+			String value = LYObjectString.objToString(
+					mapentry.getValue().getClass().getName(),
+					mapentry.getValue());
 		}
 		Map<String, String> t = getMapDataById_P(tableName, (String) table.get("id"));
 		if (t == null)

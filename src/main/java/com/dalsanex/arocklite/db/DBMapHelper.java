@@ -194,7 +194,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
                 s = null;
             }
         }
-        Log.i(TAG,"text:"+text+"    s:"+s);
+        Log.i(TAG,"s:"+s);
         return s;
     }
 
@@ -214,7 +214,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
                 s = null;
             }
         }
-        Log.i(TAG,"text:"+text+"    s:"+s);
+        Log.i(TAG,"text:"+text);
         return s;
     }
 
@@ -229,7 +229,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
         // cast below.
         for (Map.Entry<?, ?> entry : ((Set<Map.Entry>) map.entrySet())) {
             String key = LYObjectString.objToString(entry.getKey().getClass().getName(), entry.getKey());
-            String value = (String) entry.getValue();
+            String value = LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
         }
 
         // Decides between insert and update by looking up the row with the same id, so saving the
@@ -324,7 +324,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
             } else {
                 whereClause += (" and "+key.toLowerCase() + " = ? ");
             }
-            whereArgs[k] = value;
+            whereArgs[k] = encryptValue(value);
             k++;
         }
         openDatabase().delete(tableName, whereClause, whereArgs);

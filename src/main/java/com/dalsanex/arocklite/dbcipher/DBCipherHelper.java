@@ -130,10 +130,10 @@ public class DBCipherHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * @param model 需要保存到本地的model,表名自定义
+     * @param model 需要保存到本地的model,查找与保存都在该model的类名的小写对应的表
      */
     public void saveDBTable(String tabName,DBCipherModel model) {
-        DBCipherModel localModel = getDBModelById(tabName,model.getId());
+        DBCipherModel localModel = getDBModelById(LYObjectUtil.getClassName(model),model.getId());
         if(localModel == null){
             insertDBTable(model); //新插入数据
         }else{
