@@ -21,6 +21,7 @@ import com.dalsanex.arocklite.dbcipher.CipherNote;
 import com.dalsanex.arocklite.dbcipher.DBCipherHelper;
 import com.dalsanex.arocklite.dbcipher.DBCipherModel;
 import com.dalsanex.arocklite.utils.LYEncryptUtil;
+import com.dalsanex.arocklite.utils.LYObjectUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,17 @@ public class OrmTest {
         SQLiteDatabase handle = db.openDatabase();
         db.closeDatabase();
         assertFalse(handle.isOpen());
+    }
+
+    @Test
+    public void fieldInfoReadsBooleanIsGetters() {
+        Note note = new Note("3", "梨", 1);
+        note.setDone(true);
+        Map<Object, Object> values = new HashMap<>();
+        for (Object info : LYObjectUtil.getFiledsInfo(note)) {
+            values.put(((Map) info).get("name"), ((Map) info).get("value"));
+        }
+        assertEquals(true, values.get("done"));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class LYObjectUtil {
             //获取名称
             map.put("name",fields[i].getName());
             //获取值
-            map.put("value",getFieldValueByName(fields[i].getName(), objects));
+            map.put("value",getFieldValueByName(fields[i].getName(), fields[i].getType().toString(), objects));
             list.add(map);
         }
         return list;

@@ -5,6 +5,7 @@ public class Note extends DBModel {
     private String id;
     private String title;
     private int stars;
+    private boolean done;
 
     public Note() {
     }
@@ -21,4 +22,6 @@ public class Note extends DBModel {
     public void setTitle(String title) { this.title = title; }
     public int getStars() { return stars; }
     public void setStars(int stars) { this.stars = stars; }
+    public boolean isDone() { return done; }
+    public void setDone(boolean done) { this.done = done; }
 }
