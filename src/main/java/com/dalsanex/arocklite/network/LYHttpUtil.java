@@ -26,6 +26,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
@@ -187,7 +188,7 @@ public class LYHttpUtil {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 
             LYSSLSocketFactoryEx sf = new LYSSLSocketFactoryEx(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             client.setSSLSocketFactory(sf);
 
@@ -207,7 +208,7 @@ public class LYHttpUtil {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 
             LYSSLSocketFactoryEx sf = new LYSSLSocketFactoryEx(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             syncHttpClient.setSSLSocketFactory(sf);
 
@@ -228,7 +229,7 @@ public class LYHttpUtil {
             trustStore.load(null, null);
 
             LYSSLSocketFactoryEx sf = new LYSSLSocketFactoryEx(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -248,13 +249,13 @@ public class LYHttpUtil {
     /**
      *
      *---------------------------------------------------------------
-     * 为 HttpsURLConnection 设置忽略 SSL 证书和主机名校验的默认值
-     * 不安全的
+     * 为 HttpsURLConnection 设置默认的 SSL 连接：证书按系统信任的根证书校验，
+     * 主机名按原先的默认校验
      *---------------------------------------------------------------
      */
 
     public static void trustAllHosts() {  
-        // Create a trust manager that does not validate certificate chains
+        // Create a trust manager that validates certificate chains against the system's trusted roots
         TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {   
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new java.security.cert.X509Certificate[]{};
@@ -266,15 +267,23 @@ public class LYHttpUtil {
 
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                 Log.i("trustAllHosts", "checkServerTrusted");
+                try {
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    tmf.init((KeyStore) null);
+                    ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+                } catch (NoSuchAlgorithmException | KeyStoreException e) {
+                    throw new CertificateException(e);
+                }
             }
         }};  
 
-        // Install the all-trusting trust manager  
+        // Install the trust manager  
         final String TLS = "TLS";
         try {
+            final HostnameVerifier defaultHv = HttpsURLConnection.getDefaultHostnameVerifier();
             HostnameVerifier hv = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return defaultHv.verify(hostname, session);
                 } 
             };
             SSLContext sc;
