@@ -136,6 +136,7 @@ public class ArockliteUserTest {
         login.signIn.performClick();
         waitFor(() -> login.status.getText().toString().equals("已登录：" + phone));
         assertEquals(phone, ctx.getSharedPreferences("userinfo", 0).getString("cellphone", null));
+        assertNull(ctx.getSharedPreferences("userinfo", 0).getString("password", null));
     }
 
     @Test
@@ -158,6 +159,14 @@ public class ArockliteUserTest {
         waitFor(() -> got[0] != null);
         ImageModel photo = (ImageModel) ((List<?>) got[0]).get(0);
         assertEquals(1, ((List<?>) got[0]).size());
+        boolean[] signedIn = {false};
+        LYUserHttpSendUtil.signIn(Robolectric.buildActivity(Activity.class).setup().get(), phone, "pass-2", "cellphone",
+                new LYUserHttpSendUtil.LoginOrRegist() {
+                    public void success() { signedIn[0] = true; }
+                    public void failure(Object m) { fail(String.valueOf(m)); }
+                });
+        waitFor(() -> signedIn[0]);
+        assertEquals(List.of(photo.getUrl()), LoginUser.getUserAlbums()); // the sign-in reply's albums
         try (InputStream in = new URL(photo.getUrl()).openStream()) {
             assertArrayEquals(Files.readAllBytes(avatarFile().toPath()), in.readAllBytes());
         }
@@ -243,6 +252,12 @@ public class ArockliteUserTest {
             UMServiceFactory.setNextIdentity("qq-7788", "小Q", "女", server.url() + "/files/avatar.png");
             login.qq.performClick();
             waitFor(() -> login.status.getText().toString().equals("已登录：QQ-7788"));
+            if (round == 0) { // registered: the password kept in memory signs the account in
+                Object[] got = new Object[1];
+                LYUserHttpSendUtil.login(ctx, LoginUser.getCellphone(), LoginUser.getPassword(), listener(got));
+                waitFor(() -> got[0] != null);
+                assertTrue(String.valueOf(got[0]), got[0] instanceof JSONObject);
+            }
         }
         assertEquals("0", LoginUser.getSex());
         assertTrue(LoginUser.getAvataUrl().startsWith(server.url() + "/files/u"));

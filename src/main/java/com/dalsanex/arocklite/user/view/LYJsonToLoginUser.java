@@ -78,9 +78,12 @@ public class LYJsonToLoginUser {
                 try {
                     JSONArray userAlbums = user.getJSONArray("user_albums");
                     if (userAlbums != null && userAlbums.length() != 0) {
-                        // Only an empty list is stored, so the album entries themselves are not
-                        // copied.
-                        LoginUser.setUserAlbums(new ArrayList<String>());
+                        // Each album is stored as its image URL, under the base file URL like the avatar.
+                        ArrayList<String> albums = new ArrayList<String>();
+                        for (int i = 0; i < userAlbums.length(); i++) {
+                            albums.add(LYConst.getBaseFileUrl() + userAlbums.getJSONObject(i).getString("image_url"));
+                        }
+                        LoginUser.setUserAlbums(albums);
                     } else {
                         LoginUser.setUserAlbums(null);
                     }

@@ -137,7 +137,7 @@ public class LYUserHttpSendUtil {
                                     "userinfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = userinfo.edit();
                             edit.putString("cellphone", phoneNumber);
-                            edit.putString("password", codeNumber);
+                            edit.remove("password");
                             edit.putString("login_way", loginType);
                             edit.commit();
 
@@ -256,14 +256,14 @@ public class LYUserHttpSendUtil {
                         Log.i(TAG, response.toString());
                         if (LYJsonToLoginUser.getLoginUser(response)) {
 
-                            LoginUser.setPassword(vcode);
+                            LoginUser.setPassword(password);
                             LoginUser.setLoginType(loginType);
 
                             SharedPreferences userinfo = context.getSharedPreferences(
                                     "userinfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = userinfo.edit();
                             edit.putString("cellphone", LoginUser.getCellphone());
-                            edit.putString("password", password);
+                            edit.remove("password");
                             edit.putString("login_way", loginType);
                             edit.commit();
 
@@ -575,7 +575,7 @@ public class LYUserHttpSendUtil {
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = userinfo.edit();
                 edit.putString("cellphone", LoginUser.getCellphone());
-                edit.putString("password", LoginUser.getPassword());
+                edit.remove("password");
                 edit.putString("login_way", "cellphone");
                 edit.commit();
                 loginOrRegist.success();
