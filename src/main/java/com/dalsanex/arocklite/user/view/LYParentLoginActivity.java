@@ -309,11 +309,6 @@ public class LYParentLoginActivity extends Activity {
         	get_access_token = getCodeRequest(weixinCode);
 	        Thread thread = new Thread(downloadRun);
 	        thread.start();
-	        try {
-				thread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	private String weixinCode;
@@ -453,6 +448,9 @@ public class LYParentLoginActivity extends Activity {
 			handler.sendMessage(msg);
 		}
     	Log.i(TAG,"微信登录  openid => " + openid );
+    	if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openid)) {
+    		return; // 换取token失败，已发出WEIXIN_LOGIN_ERROR
+    	}
     	
     	String get_user_info_url = getUserInfo(access_token,openid);
     	//解析用户信息
