@@ -102,6 +102,13 @@ public class ImageTest {
         assertEquals(cut.getPath(), got.get(0));
         assertFalse(new File(shot.getPath()).exists());        // the uncropped photo is removed
 
+        Thread.sleep(5);
+        LYCreateImageUtil.doPhoto(activity, "/lyimg/");        // a photo without cut, kept by the caller
+        Uri photo = started(56, MediaStore.ACTION_IMAGE_CAPTURE);
+        write(photo);
+        LYCreateImageUtil.onActivityResult(56, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), got.get(1));
+
         LYCreateImageUtil.getPicCut(activity, "/lyimg/");
         started(7, Intent.ACTION_PICK);
         Thread.sleep(5);
@@ -112,8 +119,9 @@ public class ImageTest {
         Uri cut2 = started(8, "com.android.camera.action.CROP");
         write(cut2);
         LYCreateImageUtil.onActivityResult(8, Activity.RESULT_OK, null);
-        assertEquals(cut2.getPath(), got.get(1));
+        assertEquals(cut2.getPath(), got.get(2));
         assertFalse(new File(cut.getPath()).exists());         // the earlier result is replaced
+        assertTrue(new File(photo.getPath()).exists());        // the delivered photo stays
     }
 
     @Test
@@ -129,6 +137,9 @@ public class ImageTest {
         write(shot);
         LYCreateImageUtil.onActivityResult(66, Activity.RESULT_OK, null);
 
+        LYCreateImageUtil.onActivityResult(89, Activity.RESULT_OK, null);          // no answer from the preview
+        LYCreateImageUtil.onActivityResult(89, Activity.RESULT_OK, new Intent());  // no "choose" in it
+        assertTrue(got.isEmpty());
         ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(89, preview.requestCode);
         LYShowImageView view = Robolectric.buildActivity(LYShowImageView.class, preview.intent).setup().get();

@@ -106,6 +106,7 @@ public class LYCreateImageUtil {
 	public static void getPicCut(Activity tcontext, String savePath) {
 		setActivity(tcontext);
 		setSaveIMageFolder(savePath);
+		currentDate = null; // 相册选图没有拍照原图，裁剪后不删除之前流程的照片
 		LYImageUtil.startGallery(context, CASE_PICS);
 	}
 
@@ -205,9 +206,10 @@ public class LYCreateImageUtil {
 					new File(oldImagePath).delete();
 				}
 				// Removes the uncropped camera shot from doPhotoCut, which was named from
-				// currentDate. After a gallery pick no such file was written, so this delete finds
-				// nothing.
-				new File(saveImagePath + currentDate + ".jpg").delete();
+				// currentDate. A gallery pick clears currentDate, so nothing is deleted then.
+				if (currentDate != null) {
+					new File(saveImagePath + currentDate + ".jpg").delete();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -262,15 +264,15 @@ public class LYCreateImageUtil {
 		} else if (requestCode == CHOOSE_CASE_CROP_PHOTO) {
 			// The preview answers with extra "choose" set to "sure" or "edit". Any other value,
 			// including a missing one, starts no flow.
-			String choose_type = data.getStringExtra("choose");
-			if (choose_type.equals("sure")) {
+			String choose_type = data != null ? data.getStringExtra("choose") : null;
+			if ("sure".equals(choose_type)) {
 				Log.e(TAG, "个人相册之未截图最终路径：" + imagePath);
 				// 调用上传完成的接口
 				if (imagePath != null) {
 					Log.d(TAG, "图片上传");
 					onCreateCutImageListener.getImagePath(imagePath);
 				}
-			} else if (choose_type.equals("edit")) {
+			} else if ("edit".equals(choose_type)) {
 				DisplayMetrics dm = new DisplayMetrics();
 				context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int screenWidth = dm.widthPixels;
