@@ -148,18 +148,22 @@ public class LYImageManager {
 				// Cache hits and local files are answered inside checkIsLocalImage. Only requests
 				// that need a download are queued.
 				if (!checkIsLocalImage(taskId , mParams)){
-					//将任务信息加入缓存
-					if (isUsingCache1){
-						listenerCache2.put(taskId , mParams);
-					}else{
-						listenerCache1.put(taskId , mParams);
-					}
-					
-					// Only the first request starts a worker. Later requests just join the queue
-					// that worker is draining.
-					if (!isGettingImage){
-						isGettingImage = true;
-						startTask();
+					// Callers queue and read the flags only under this lock; the worker takes it to
+					// switch queues and to stop, so no request lands in a queue being read.
+					synchronized (listenerCache1) {
+						//将任务信息加入缓存
+						if (isUsingCache1){
+							listenerCache2.put(taskId , mParams);
+						}else{
+							listenerCache1.put(taskId , mParams);
+						}
+						
+						// Only the first request starts a worker. Later requests just join the queue
+						// that worker is draining.
+						if (!isGettingImage){
+							isGettingImage = true;
+							startTask();
+						}
 					}
 				}
 			}
@@ -198,7 +202,9 @@ public class LYImageManager {
 				// during a pass are still handled before the worker stops.
 				while (!listenerCache1.isEmpty() || !listenerCache2.isEmpty()){
 					//读缓存1
-					isUsingCache1 = true;
+					synchronized (listenerCache1) {
+						isUsingCache1 = true;
+					}
 					Set listeners = listenerCache1.entrySet();
 					Iterator iter = listeners.iterator();
 					while (iter.hasNext()){
@@ -207,8 +213,10 @@ public class LYImageManager {
 						loadImage(taskId , (ImageManagerParams)entry.getValue());
 					}
 					//清除缓存1
-					listenerCache1.clear();
-					isUsingCache1 = false;
+					synchronized (listenerCache1) {
+						listenerCache1.clear();
+						isUsingCache1 = false;
+					}
 					
 					//读缓存2
 					listeners = listenerCache2.entrySet();
@@ -222,7 +230,14 @@ public class LYImageManager {
 					listenerCache2.clear();
 				}
 
-				isGettingImage = false;
+				// A request queued after the loop's last check is still seen here, under the lock,
+				// so the worker goes on for it instead of stopping.
+				synchronized (listenerCache1) {
+					isGettingImage = !listenerCache1.isEmpty() || !listenerCache2.isEmpty();
+					if (isGettingImage) {
+						startTask();
+					}
+				}
 			}
 		}).start();
 	}
@@ -267,8 +282,10 @@ public class LYImageManager {
 						if (tempBm == null){
 							//从本地加载出错
 							//清除映射文件中数据，如果文件删除，以后则不用进行此次文件操作了
-							imageCacheMapJson.remove(mParams.pathOrUrl);
-							FileUtil.saveStrToFile(imageCacheMapPath , imageCacheMapJson.toString());
+							synchronized (imageCacheMapJson) {
+								imageCacheMapJson.remove(mParams.pathOrUrl);
+								FileUtil.saveStrToFile(imageCacheMapPath , imageCacheMapJson.toString());
+							}
 							isLastLocal = false;
 							mParams.cachePath = null;
 							mParams.useCachePath = false;
@@ -430,8 +447,10 @@ public class LYImageManager {
 				/*
 				 * 保存完成后将请求与保存名称进行映射并保存，防止下次再下
 				 */
-				imageCacheMapJson.put(mParams.pathOrUrl, path);
-				FileUtil.saveStrToFile(imageCacheMapPath, imageCacheMapJson.toString());
+				synchronized (imageCacheMapJson) {
+					imageCacheMapJson.put(mParams.pathOrUrl, path);
+					FileUtil.saveStrToFile(imageCacheMapPath, imageCacheMapJson.toString());
+				}
 				Log.d(TAG, "save image success");
 			} catch (Exception e) {
 				e.printStackTrace();
