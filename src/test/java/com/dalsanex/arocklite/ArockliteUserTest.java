@@ -39,15 +39,20 @@ import com.dalsanex.arocklite.user.wxapi.WXEntryActivity;
 import com.dalsanex.arocklite.utils.LYTimeCountUtil;
 import com.dalsanex.arocklite.view.LYCustomToolbar;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -243,6 +248,43 @@ public class ArockliteUserTest {
         }
         assertEquals(phone, got[0].getJSONObject("user").getString("cellphone"));
         assertFalse(LYHeaderSave.getToken(ctx).isEmpty());
+    }
+
+    @Test
+    public void jsonBodyAfterGetNoHeaderReachesAServerHonouringContentEncoding() throws Exception {
+        String[] body = new String[1];
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", ex -> {
+            if (ex.getRequestMethod().equals("POST")) {
+                InputStream in = ex.getRequestBody();
+                try {
+                    if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+                    body[0] = new String(in.readAllBytes(), "UTF-8");
+                } catch (IOException e) {
+                    body[0] = "undecodable: " + e.getMessage();
+                }
+            }
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        plain.start();
+        String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/x";
+        JSONObject[] got = new JSONObject[1];
+        LYHttpClientUtil.OnRequestSuccess answer = new LYHttpClientUtil.OnRequestSuccess() {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) { got[0] = response; }
+        };
+        try {
+            LYHttpClientForwardUtil.getNoHeader(ctx, url, url, "GET", null, answer);
+            waitFor(() -> got[0] != null);
+            got[0] = null;
+            LYHttpClientForwardUtil.post(ctx, url, url, "POST", new JSONObject().put("a", 1), answer);
+            waitFor(() -> got[0] != null);
+        } finally {
+            LYHttpUtil.removeAllHeaders();
+            plain.stop(0);
+        }
+        assertEquals("{\"a\":1}", body[0]);
     }
 
     @Test

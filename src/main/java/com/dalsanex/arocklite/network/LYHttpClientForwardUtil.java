@@ -226,12 +226,12 @@ public class LYHttpClientForwardUtil {
 	}
 
 	/**
-	 * Skips the url/method/Content-Type setup and only adds a gzip Content-Encoding header. The
+	 * Skips the url/method/Content-Type setup and only adds a gzip Accept-Encoding header. The
 	 * url and method arguments are not used, and headers already set on LYHttpUtil remain.
 	 */
 	public static void getNoHeader(final Context context, String apiPath, String url, String method, RequestParams params,
 						   LYHttpClientUtil.OnRequestSuccess onRequestSuccess){
-		LYHttpUtil.addHeader("Content-Encoding", "gzip");
+		LYHttpUtil.addHeader("Accept-Encoding", "gzip");
 		LYHttpUtil.addTimeout(timeout);
 		LYHttpUtil.get(apiPath, params, LYHttpClientUtil.getJsonHttpResponseHandler(context, onRequestSuccess));
 	}

@@ -65,7 +65,7 @@ public class LYHttpClientUtil {
     public static void postNoHeader(final Context context, String url, OnRequestSuccess onRequestSuccess) {
         // This variant sends no session headers of its own. Any set earlier by setHeader remain on
         // the shared client, because nothing here removes them.
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         JsonHttpResponseHandler jsonHttpResponseHandler = getJsonHttpResponseHandler(context, onRequestSuccess);
         LYHttpUtil.post(url, jsonHttpResponseHandler);
@@ -87,7 +87,7 @@ public class LYHttpClientUtil {
      * @param onRequestSuccess 不带header
      */
     public static void postNoHeader(final Context context, String url, JSONObject jsonObject, OnRequestSuccess onRequestSuccess) {
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         ByteArrayEntity entity = null;
         try {
@@ -142,7 +142,7 @@ public class LYHttpClientUtil {
      * @param onRequestSuccess 不带header
      */
     public static void postNoHeader(final Context context, String url, JSONArray jsonArray, OnRequestSuccess onRequestSuccess) {
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         ByteArrayEntity entity = null;
         try {
@@ -186,7 +186,7 @@ public class LYHttpClientUtil {
      * @param onRequestSuccess 不带header
      */
     public static void postNoHeader(final Context context, String url, RequestParams requestParams, OnRequestSuccess onRequestSuccess) {
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         JsonHttpResponseHandler jsonHttpResponseHandler = getJsonHttpResponseHandler(context, onRequestSuccess);
         LYHttpUtil.post(url, requestParams, jsonHttpResponseHandler);
@@ -259,7 +259,7 @@ public class LYHttpClientUtil {
      * @param onRequestSuccess 不带header
      */
     public static void getNoHeader(final Context context, String url, OnRequestSuccess onRequestSuccess) {
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         JsonHttpResponseHandler jsonHttpResponseHandler = getJsonHttpResponseHandler(context, onRequestSuccess);
         LYHttpUtil.get(url, jsonHttpResponseHandler);
@@ -296,7 +296,7 @@ public class LYHttpClientUtil {
      * @param onRequestSuccess 不带header
      */
     public static void getNoHeader(final Context context, String url, RequestParams requestParams, OnRequestSuccess onRequestSuccess) {
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         JsonHttpResponseHandler jsonHttpResponseHandler = getJsonHttpResponseHandler(context, onRequestSuccess);
         LYHttpUtil.get(url, requestParams, jsonHttpResponseHandler);
@@ -620,7 +620,7 @@ public class LYHttpClientUtil {
         LYHttpUtil.addHeader("Expiry", LYHeaderSave.getExpiry(context));
         // These repeat what the NoHeader variants add, so the combined post and get paths set both
         // twice with the same values.
-        LYHttpUtil.addHeader("Content-Encoding", "gzip");
+        LYHttpUtil.addHeader("Accept-Encoding", "gzip");
         LYHttpUtil.addTimeout(timeout);
         // A fresh cookie store is created and cleared on every call, so no cookies carry over
         // between requests that go through setHeader. Session state travels only in the four
