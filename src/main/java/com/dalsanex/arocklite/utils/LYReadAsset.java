@@ -17,9 +17,8 @@ public class LYReadAsset {
      * @return 文件中的字符串，读取失败时返回空字符串
      */
     public static String getFromAssets(String fileName, Context context) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line;
             String result = "";
             while ((line = bufReader.readLine()) != null) {
@@ -28,7 +27,7 @@ public class LYReadAsset {
             }
             return result;
         } catch (Exception e) {
-            // The reader is never closed, on success or failure.
+            // The reader and the asset stream are closed by the try, on success or failure.
             e.printStackTrace();
         }
         return "";
