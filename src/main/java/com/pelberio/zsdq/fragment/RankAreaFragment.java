@@ -142,22 +142,27 @@ public class RankAreaFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Reads indexes 0, 1 and 2 with no size check, so a response with fewer than three rows throws
-     * here.
+     * Fills only the slots that have an entry; with fewer than three rows the others keep what they
+     * showed.
      */
     private void setListViewHeaderData(ArrayList<Rank> ranksTop) {
-        firstUsername.setText(ranksTop.get(0).getUsername());
-        firstStar.setText(ranksTop.get(0).getTotalStar());
+        if (ranksTop.size() > 0) {
+            firstUsername.setText(ranksTop.get(0).getUsername());
+            firstStar.setText(ranksTop.get(0).getTotalStar());
+            ImageLoader.getInstance().displayImage(ranksTop.get(0).getAvatar(), firstIv, App.instance.avatarOptions);
+        }
 
-        secondUsername.setText(ranksTop.get(1).getUsername());
-        secondStar.setText(ranksTop.get(1).getTotalStar());
+        if (ranksTop.size() > 1) {
+            secondUsername.setText(ranksTop.get(1).getUsername());
+            secondStar.setText(ranksTop.get(1).getTotalStar());
+            ImageLoader.getInstance().displayImage(ranksTop.get(1).getAvatar(), secondIv, App.instance.avatarOptions);
+        }
 
-        thirdUsername.setText(ranksTop.get(2).getUsername());
-        thirdStar.setText(ranksTop.get(2).getTotalStar());
-
-        ImageLoader.getInstance().displayImage(ranksTop.get(0).getAvatar(), firstIv, App.instance.avatarOptions);
-        ImageLoader.getInstance().displayImage(ranksTop.get(1).getAvatar(), secondIv, App.instance.avatarOptions);
-        ImageLoader.getInstance().displayImage(ranksTop.get(2).getAvatar(), thirdIv, App.instance.avatarOptions);
+        if (ranksTop.size() > 2) {
+            thirdUsername.setText(ranksTop.get(2).getUsername());
+            thirdStar.setText(ranksTop.get(2).getTotalStar());
+            ImageLoader.getInstance().displayImage(ranksTop.get(2).getAvatar(), thirdIv, App.instance.avatarOptions);
+        }
 
     }
     private XListView.IXListViewListener XListViewListener = new XListView.IXListViewListener() {
