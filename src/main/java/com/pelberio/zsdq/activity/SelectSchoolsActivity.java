@@ -107,9 +107,10 @@ public class SelectSchoolsActivity extends BaseActivity implements SectionIndexe
                                  int visibleItemCount, int totalItemCount) {
 
                 // Sections are the character codes of the sort letters, as returned by
-                // getSectionForPosition.
+                // getSectionForPosition; past the last row there is no next section (-1).
                 int section = getSectionForPosition(firstVisibleItem);
-                int nextSection = getSectionForPosition(firstVisibleItem + 1);
+                int nextSection = firstVisibleItem + 1 < SourceDateList.size()
+                        ? getSectionForPosition(firstVisibleItem + 1) : -1;
                 int nextSecPosition = getPositionForSection(nextSection);
                 if (nextSecPosition == firstVisibleItem + 1) {
                     View child = view.getChildAt(0);
