@@ -139,4 +139,26 @@ public class WrongCollectBankTest {
         feedback.findViewById(R.id.sure_feedback).performClick();
         waitFor(() -> et.getText().length() == 0);
     }
+
+    /** Issues 37, 54: a reload of page 1 (pull or removal) offers load-more again, from page 2. */
+    @Test
+    public void collectBankLoadsPageTwoAfterARefreshOrARemoval() throws Exception {
+        List<String> ids = topicIds();
+        for (String id : ids.subList(0, 9)) kit.exec("addCollectTopic", "topicId", id);
+        ErrorquestionBankActivity screen = openBank(R.id.shoucangtiku, true, 9);
+        final ListView list = screen.findViewById(R.id.cuotitiku_listview);
+
+        for (String id : ids.subList(9, 12)) kit.exec("addCollectTopic", "topicId", id);
+        BankRankKit.pullDown(list);
+        waitFor(() -> rows(list) == 10);
+        BankRankKit.loadMore(list);
+        waitFor(() -> rows(list) == 12);
+
+        list.setSelection(0);
+        waitFor(() -> findText(list, "删除") != null);
+        findText(list, "删除").performClick();
+        waitFor(() -> rows(list) == 10);
+        BankRankKit.loadMore(list);
+        waitFor(() -> rows(list) == 11);
+    }
 }

@@ -108,7 +108,8 @@ public class ErrorquestionBankActivity extends BaseActivity {
                                 @Override
                                 protected void handleCode200(List<JsonHashMapUtils> value) {
                                     showSuccessWithStatus("成功！");
-                                    getCollectTopic("1");
+                                    page = "1";
+                                    getCollectTopic(page);
                                 }
                             });
                         } else {
@@ -120,7 +121,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                                     // removed from the adapter's list.
                                     for (int i = 0; i < adapter.getList().size(); i++) {
                                         if (adapter.getList().get(i).getTopicId().equals(bean.getTopicId())) {
-                                            adapter.getList().remove(i);
+                                            adapter.getList().remove(i--);
                                         }
                                     }
                                     adapter.notifyDataSetInvalidated();
@@ -179,7 +180,8 @@ public class ErrorquestionBankActivity extends BaseActivity {
                         @Override
                         protected void handleCode200(List<JsonHashMapUtils> value) {
                             showSuccessWithStatus("成功！");
-                            getCollectTopic("1");
+                            page = "1";
+                            getCollectTopic(page);
                             confirmDialog.dismiss();
                         }
                     });
@@ -195,7 +197,8 @@ public class ErrorquestionBankActivity extends BaseActivity {
                         @Override
                         protected void handleCode200(List<JsonHashMapUtils> value) {
                             showSuccessWithStatus("成功！");
-                            getWrongTopicParams("1");
+                            page = "1";
+                            getWrongTopicParams(page);
                             confirmDialog.dismiss();
                         }
                     });
@@ -259,9 +262,11 @@ public class ErrorquestionBankActivity extends BaseActivity {
             protected void handleCode200(List<JsonHashMapUtils> value) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                // Page 1 replaces the list; any later page appends to what is already there.
+                // Page 1 replaces the list and offers load-more again; any later page appends to
+                // what is already there.
                 if (page.equals("1")) {
                     subjectBeans.clear();
+                    listView.setPullLoadEnable(true, "查看更多", false);
                 }
                 listView.setVisibility(View.VISIBLE);
                 noErorQuestion.setVisibility(View.GONE);
@@ -272,9 +277,9 @@ public class ErrorquestionBankActivity extends BaseActivity {
                     for (int i = 0; i < beens.size(); i++) {
                         subjectBeans.add(beens.get(i));
                     }
-                    // The footer switches to "all loaded" when the accumulated list holds fewer
-                    // than 10 items, or when the response parses to null.
-                    if (subjectBeans.size() < 10) {
+                    // The footer switches to "all loaded" when this page holds fewer than 10
+                    // items, or when the response parses to null.
+                    if (beens.size() < 10) {
                         listView.setPullLoadEnable(true, "已加载全部", true);
                     }
                 } else {
@@ -314,6 +319,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                 listView.stopLoadMore();
                 if (page.equals("1")) {
                     subjectBeans.clear();
+                    listView.setPullLoadEnable(true, "查看更多", false);
                 }
                 listView.setVisibility(View.VISIBLE);
                 noErorQuestion.setVisibility(View.GONE);
@@ -326,7 +332,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                         beens.get(i).setIsCollected("1");
                         subjectBeans.add(beens.get(i));
                     }
-                    if (subjectBeans.size() < 10) {
+                    if (beens.size() < 10) {
                         listView.setPullLoadEnable(true, "已加载全部", true);
                     }
                 } else {
