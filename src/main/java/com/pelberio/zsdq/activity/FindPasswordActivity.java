@@ -76,6 +76,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         closeSoftInput();
         phone = phoneEt.getText().toString();

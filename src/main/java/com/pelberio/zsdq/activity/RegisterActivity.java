@@ -161,6 +161,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void doRegist() {
         if (!validMobile(mobile)) {
             return;
