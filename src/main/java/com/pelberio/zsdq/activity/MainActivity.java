@@ -283,6 +283,7 @@ public class MainActivity extends UploadImageBaseActivity implements ViewPager.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMsg("上传失败！");
                 }
             }
         }
