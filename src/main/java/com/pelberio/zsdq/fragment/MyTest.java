@@ -30,7 +30,7 @@ public class MyTest extends BaseFragment {
     private Boolean firstLoad=true;
     /**
      * Holds the fragment weakly so queued messages don't keep it alive. Every message, whatever
-     * its what value, causes a list refresh.
+     * its what value, causes a list refresh while the fragment is still there.
      */
     private static class TestHanlder extends Handler{
         private final WeakReference<MyTest> mActivity;
@@ -43,7 +43,9 @@ public class MyTest extends BaseFragment {
         public void dispatchMessage(Message msg) {
             // The what code picks the scroll: 1 goes to the current level, 2 to the bottom, and
             // any other value only refreshes.
-            mActivity.get().refreshStar(msg.what);
+            if (mActivity.get() != null) {
+                mActivity.get().refreshStar(msg.what);
+            }
         }
     }
 
