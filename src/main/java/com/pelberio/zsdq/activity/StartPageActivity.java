@@ -17,7 +17,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	private Button touristBN;
 
 	/**
-	 * Static handle to the live start page, set in onCreate.
+	 * Static handle to the live start page, set in onCreate and cleared in onDestroy.
 	 */
 	public static StartPageActivity instance = null;
 
@@ -30,6 +30,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 		SessionUtil.setIsFirstOpen(false);
 		findViews();
 		setClickListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 	private void findViews(){
 		loginBN = (Button)findViewById(R.id.sp_bn_login);
