@@ -2,6 +2,7 @@ package com.pelberio.zsdq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import cn.alvotro.android.library.framework.utils.JsonUtils;
 
 import com.pelberio.zsdq.constant.SessionUtil;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
+import com.pelberio.zsdq.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 框架：服务器的回复交给对应的处理方法；会话在偏好中保存与清除
+ * 框架：服务器的回复交给对应的处理方法；会话在偏好中保存与清除；文件的复制与移动、本地列表的保存
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
@@ -90,5 +101,59 @@ public class FrameworkTest {
         // the remembered account stays for the login screen and the re-login
         assertTrue(SessionUtil.isAutoLogin());
         assertEquals("123456", SessionUtil.getAutoLoginPassword());
+    }
+
+    @Test
+    public void assetCopiesAreReadableButNotWritableByOthers() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File library = new File(dir, "library.png");
+        File app = new File(dir, "app.png");
+        assertTrue(cn.alvotro.android.library.framework.utils.FileUtils.assetsCopyData(
+                RuntimeEnvironment.getApplication(), "images/clock_font.png", library.getPath()));
+        assertTrue(new FileUtils().assetsCopyData("images/clock_font.png", app.getPath()));
+        for (File copy : new File[]{library, app}) {
+            // the mode is set by a chmod that runs beside the copy
+            BankRankKit.waitFor(() -> Files.getPosixFilePermissions(copy.toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
+            assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(copy.toPath())));
+        }
+    }
+
+    @Test
+    public void folderMovesTakeEverythingThatMovedAndKeepTheRest() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        write(new File(dir, "src/a.txt"), "a");
+        write(new File(dir, "src/sub/b.txt"), "b");
+        assertTrue(cn.alvotro.android.library.framework.utils.FileUtils.moveFolder(
+                new File(dir, "src"), new File(dir, "dst"), true, false));
+        assertFalse(new File(dir, "src").exists());
+        assertEquals("b", Files.readString(new File(dir, "dst/sub/b.txt").toPath()));
+        // a file the target already holds is not overwritten, so it stays in the source
+        write(new File(dir, "dst2/a.txt"), "old");
+        assertFalse(cn.alvotro.android.library.framework.utils.FileUtils.moveFolder(
+                new File(dir, "dst"), new File(dir, "dst2"), true, false));
+        assertEquals("a", Files.readString(new File(dir, "dst/a.txt").toPath()));
+
+        // the app's move: a folder in the way of sub/b.txt keeps that file in the source
+        new File(dir, "dst3/sub/b.txt").mkdirs();
+        assertFalse(FileUtils.moveFolder(new File(dir, "dst2"), new File(dir, "dst3")));
+        assertEquals("b", Files.readString(new File(dir, "dst2/sub/b.txt").toPath()));
+        assertEquals("old", Files.readString(new File(dir, "dst3/a.txt").toPath()));
+    }
+
+    @Test
+    public void streamCopiesPassOnAReadError() {
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream("part".getBytes()), new InputStream() {
+            @Override public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertThrows(IOException.class, () -> FileUtils.CopyStream(broken, new ByteArrayOutputStream()));
+        assertThrows(IOException.class, () -> cn.alvotro.android.library.framework.utils.FileUtils.copyStream(
+                broken, new ByteArrayOutputStream()));
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
     }
 }

@@ -169,15 +169,15 @@ public class FileUtils {
 
     public boolean assetsCopyData(String assetsFileName, String localFilePath){
         File file2 = new File(localFilePath);
-        // An existing target is never overwritten and counts as success, even if it is partial
-        // from an earlier failed copy.
+        // An existing target is never overwritten and counts as success; a failed copy below
+        // removes its partial file, so the next call copies again.
         if (!file2.exists()) {
             boolean flag = true;
             try {
                 file2.createNewFile();
                 // Permissions are set before any bytes are written; a failure here only clears the
                 // flag and copying still goes on.
-                Runtime.getRuntime().exec("chmod 766 " + file2);
+                Runtime.getRuntime().exec("chmod 744 " + file2);
             } catch (IOException e1) {
                 flag = false;
             }
@@ -195,9 +195,10 @@ public class FileUtils {
                     out.write(buffer, 0, read);
                 }
             } catch (IOException e) {
-                // flag2 is always false, so any read or write error reports failure, though a
-                // partly written file stays on disk.
+                // flag2 is always false, so any read or write error reports failure, and the
+                // partly written file is removed.
                 flag = flag2;
+                file2.delete();
             } finally {
                 try {
                     if (out != null)
@@ -238,17 +239,20 @@ public class FileUtils {
      * @return 成功/失败*/
     public static boolean copyFile(InputStream inputStream,File destFile) throws IOException{
         boolean flag=false;
-        // Opening the output truncates any existing destination. Streams are closed only on the
-        // normal path, so an exception while copying leaves both open.
+        // Opening the output truncates any existing destination. Both streams are closed, also
+        // when an exception stops the copy.
         FileOutputStream destFileOutputStream=new FileOutputStream(destFile);
-        byte[] bytes=new byte[1024];
-        int c;
-        while((c=inputStream.read(bytes))!=-1){
-            destFileOutputStream.write(bytes,0,c);
+        try{
+            byte[] bytes=new byte[1024];
+            int c;
+            while((c=inputStream.read(bytes))!=-1){
+                destFileOutputStream.write(bytes,0,c);
+            }
+            destFileOutputStream.flush();
+        }finally{
+            inputStream.close();
+            destFileOutputStream.close();
         }
-        destFileOutputStream.flush();
-        inputStream.close();
-        destFileOutputStream.close();
         flag=true;
         return flag;
     }
@@ -384,16 +388,16 @@ public class FileUtils {
             }else if(files[i].isDirectory()){
                 File newFile = new File(destFolder.getPath() + "//" + files[i].getName());
                 moveFolder(files[i], newFile, isRecreate);
-                // After recursion the child should be gone; this also clears anything left over,
-                // including files whose move failed.
-                deleteFolder(files[i]);
+                // After recursion the child should be gone; delete only removes it when empty, so
+                // files whose move failed stay.
+                files[i].delete();
             }
         }
-        // Delete only succeeds once every child was moved; the method returns true regardless.
+        // Delete only succeeds once every child was moved; a source left behind returns false.
         if(srcFolder.exists()){
             srcFolder.delete();
         }
-        flag=true;
+        flag=!srcFolder.exists();
         return flag;
     }
 
@@ -470,10 +474,10 @@ public class FileUtils {
     }
 
     /**
-     * Neither stream is closed here, and any exception stops the copy silently, leaving partial
-     * output.
+     * Neither stream is closed here; an exception stops the copy and is passed on to the caller,
+     * so partial output is not taken for a whole copy.
      */
-    public static void CopyStream(InputStream inputStream, OutputStream outputStream) //复制流
+    public static void CopyStream(InputStream inputStream, OutputStream outputStream) throws IOException //复制流
     {
         try
         {
@@ -487,8 +491,9 @@ public class FileUtils {
                 outputStream.write(buffer, 0, len);
             }
         }
-        catch (Exception e)
+        catch (IOException e)
         {
+            throw e;
         }
     }
 

@@ -344,7 +344,7 @@ public class FileUtils {
 				file.createNewFile();
 				// The permission change runs as a separate process and its result is not awaited
 				// or checked.
-				String command = "chmod 766 " + file;
+				String command = "chmod 744 " + file;
 				Runtime.getRuntime().exec(command);
 				input = context.getAssets().open(assetPath);
 				output = new FileOutputStream(file);
@@ -359,7 +359,8 @@ public class FileUtils {
 				// false.
 				result = true;
 			} catch (IOException e) {
-				// 复制失败时返回false
+				// 复制失败时删除未写完的目标文件,返回false
+				file.delete();
 			} finally {
 				try {
 					// The streams are closed separately so that a failure closing one does not
@@ -534,19 +535,20 @@ public class FileUtils {
 			}
 		}
 		File[] files = source.listFiles();
+		boolean result = true;
 		for (int i = 0, len = files.length; i < len; i++) {
 			if (files[i].isFile()) {
-				// Each file keeps its own name under the target folder; per-file results are
-				// ignored, so the method still returns true when some copies are refused.
+				// Each file keeps its own name under the target folder; a refused copy makes the
+				// method return false once the walk is done.
 				File tempSource = new File(target.getPath() + "//" + files[i].getName());
-				copyFile(files[i], tempSource, overwirte);
+				result = copyFile(files[i], tempSource, overwirte) && result;
 			} else if (files[i].isDirectory()) {
 				File tempTarget = new File(target.getPath() + "//" + files[i].getName());
 				// Subfolders are copied with the same fold and overwrite flags.
-				copyFolder(files[i], tempTarget, fold, overwirte);
+				result = copyFolder(files[i], tempTarget, fold, overwirte) && result;
 			}
 		}
-		return true;
+		return result;
 	}
 
 	/**
@@ -641,9 +643,8 @@ public class FileUtils {
 		try {
 			result = copyFolder(source, target, fold, overwirte);
 			if (result) {
-				// deleteFolder only removes an empty folder, so a source that still has contents
-				// stays in place after the copy.
-				deleteFolder(source);
+				// Every file and subfolder was copied, so the source goes with all its contents.
+				deleteFolderCascade(source);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -740,19 +741,19 @@ public class FileUtils {
 	 * 
 	 * 
 	 */
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 
 		try {
 			final int BUFFER_SIZE = 1024;
 			byte[] buf = new byte[BUFFER_SIZE];
 			int i = 0;
-			// Neither stream is closed or flushed here; that stays with the caller. A read error
-			// stops the copy silently.
+			// Neither stream is closed or flushed here; that stays with the caller. A read or write
+			// error is passed on to the caller.
 			while ((i = is.read(buf, 0, BUFFER_SIZE)) > 0) {
 				os.write(buf, 0, i);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
