@@ -2,6 +2,7 @@ package com.pelberio.zsdq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import cn.alvotro.android.library.framework.utils.JsonUtils;
 
 import com.pelberio.zsdq.constant.SessionUtil;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
+import com.pelberio.zsdq.utils.FileHelper;
 import com.pelberio.zsdq.utils.FileUtils;
 
 import org.json.JSONArray;
@@ -150,6 +152,11 @@ public class FrameworkTest {
         assertThrows(IOException.class, () -> FileUtils.CopyStream(broken, new ByteArrayOutputStream()));
         assertThrows(IOException.class, () -> cn.alvotro.android.library.framework.utils.FileUtils.copyStream(
                 broken, new ByteArrayOutputStream()));
+    }
+
+    @Test
+    public void fileNameOfAFileWithoutExtensionInADottedFolder() {
+        assertNull(FileHelper.getFileName("/data/com.pelberio.zsdq/cache/avatar"));
     }
 
     private static void write(File file, String text) throws IOException {

@@ -96,9 +96,10 @@ public class FileHelper {
     public static void saveBitmapToFile(String filePath, Bitmap bm) {
         try {
             FileOutputStream fos = createFileOutputStream(filePath);
-            // Quality 100 is the highest JPEG quality. The stream is never closed here, and a null
+            // Quality 100 is the highest JPEG quality. The stream is closed once written, and a null
             // stream from createFileOutputStream ends up in the catch block.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,9 +183,8 @@ public class FileHelper {
     public static String getFileName(String filePath) {
         int slashIndex = filePath.lastIndexOf("/");
         int dotIndex = filePath.lastIndexOf(".");
-        // "/a/b.txt" gives "b". A path with no slash or no dot gives null, and a dot before the
-        // last slash makes substring throw.
-        if (slashIndex != -1 && dotIndex != -1) {
+        // "/a/b.txt" gives "b". A path with no slash, or no dot after the last slash, gives null.
+        if (slashIndex != -1 && dotIndex > slashIndex) {
             return filePath.substring(slashIndex + 1, dotIndex);
         }
         return null;
