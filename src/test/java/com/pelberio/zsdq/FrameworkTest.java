@@ -15,6 +15,7 @@ import com.pelberio.zsdq.constant.SessionUtil;
 import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
 import com.pelberio.zsdq.utils.FileHelper;
 import com.pelberio.zsdq.utils.FileUtils;
+import com.pelberio.zsdq.utils.SaveLocalUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -157,6 +159,24 @@ public class FrameworkTest {
     @Test
     public void fileNameOfAFileWithoutExtensionInADottedFolder() {
         assertNull(FileHelper.getFileName("/data/com.pelberio.zsdq/cache/avatar"));
+    }
+
+    @Test
+    public void localListTakesDeletesAndUpdatesOfEveryStoredEntry() throws Exception {
+        SaveLocalUtil local = new SaveLocalUtil(RuntimeEnvironment.getApplication(), 7);
+        assertTrue(local.writeFile(changes("[{\"id\":\"1\",\"n\":\"a\"},{\"id\":\"2\",\"n\":\"b\"},{\"id\":\"3\",\"n\":\"c\"}]", "[]", "[]"), "1"));
+        assertTrue(local.writeFile(changes("[]", "[{\"id\":\"1\"}]", "[{\"id\":\"2\",\"n\":\"B\"},{\"id\":\"3\",\"n\":\"C\"}]"), "2"));
+        JSONArray stored = new JSONObject(local.readFile()).getJSONArray("local");
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < stored.length(); i++) {
+            entries.add(stored.getJSONObject(i).getString("id") + stored.getJSONObject(i).getString("n"));
+        }
+        assertEquals(Arrays.asList("2B", "3C"), entries);
+    }
+
+    private static List<JsonHashMapUtils> changes(String created, String deleted, String updated) {
+        return Arrays.asList(new JsonUtils().fromJson(
+                "{\"created\":" + created + ",\"deleted\":" + deleted + ",\"updated\":" + updated + "}"));
     }
 
     private static void write(File file, String text) throws IOException {

@@ -91,9 +91,9 @@ public class SaveLocalUtil {
                 for (int i = 0; i < array.length(); i++) {
 
                     if ("null".equals("" + array.get(i))) {
-                        // After remove the next element shifts into index i but i still advances,
-                        // so it is skipped.
-                        array.remove(i);
+                        // After remove the next element shifts into index i, so i steps back to
+                        // look at it.
+                        array.remove(i--);
                         continue;
                     }
 
@@ -110,17 +110,21 @@ public class SaveLocalUtil {
 
                     for (int k = 0; k < deleted.size(); k++) {
                         if (id.equals(deleted.get(k).getString("id"))) {
-                            // Removing at i shifts later entries while o is still used below; the
-                            // same index skip applies.
-                            array.remove(i);
+                            // Removing at i shifts later entries, so i steps back as above; the
+                            // removed entry is not updated below.
+                            array.remove(i--);
+                            o = null;
+                            break;
                         }
+                    }
+                    if (o == null) {
+                        continue;
                     }
 
                     for (int j = 0; j < updated.size(); j++) {
                         if (id.equals(updated.get(j).getString("id"))) {
-                            // An updated entry overwrites the last slot of the array, not its own
-                            // position.
-                            array.put(array.length() - 1, o);
+                            // An updated entry replaces the stored one in its own position.
+                            array.put(i, new JSONObject(updated.get(j)));
                         }
 
                     }
