@@ -100,7 +100,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 	//反馈
 	private Dialog feedbackDialog;
 	//退出dialog
-	private Dialog  exitDialog , finishedDialog ;
+	private Dialog  exitDialog , finishedDialog , unloginDialog ;
 	private EditText feedbackEt;
 	private RelativeLayout thoughtRl;
 	private Button btn_next_exit;     //下一关和退出按钮
@@ -296,6 +296,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 				videoLayout.setVisibility(View.GONE);
 				videoStartLayout.setVisibility(View.GONE);
 				questionContent.setVisibility(View.VISIBLE);
+				questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
 				// address is shared with the audio and video buttons, so it must hold the current
 				// question's media before those are pressed.
 				address=SystemUtils.parseHtml(contents[1],"audio");
@@ -307,12 +308,15 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 				videoLayout.setVisibility(View.GONE);
 				videoStartLayout.setVisibility(View.GONE);
 				questionContent.setVisibility(View.VISIBLE);
+				questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
 				Glide.with(this).load(address).into(picIv);
 			}else if(is_audio[0].trim().equals("video")){
 				audioLayout.setVisibility(View.GONE);
 				picLayout.setVisibility(View.GONE);
 				videoLayout.setVisibility(View.GONE);
 				videoStartLayout.setVisibility(View.VISIBLE);
+				questionContent.setVisibility(View.VISIBLE);
+				questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
 				address=SystemUtils.parseHtml(contents[1],"video");
 				download("video");
 			}
@@ -321,6 +325,8 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			picLayout.setVisibility(View.GONE);
 			videoLayout.setVisibility(View.GONE);
 			videoStartLayout.setVisibility(View.GONE);
+			questionContent.setVisibility(View.VISIBLE);
+			questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
 			questionContent.setText(course);
 		}
 	}
@@ -422,8 +428,13 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.audio_btn:
 			// Plays from the local path once cached, otherwise from the remote URL in address.
+			if(mMediaPlayer != null){
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(this, Uri.parse(address));
-			mMediaPlayer.start();
+			if(mMediaPlayer != null){
+				mMediaPlayer.start();
+			}
 			 break; 
 		case R.id.video_btn:
 			videoStartLayout.setVisibility(View.GONE);
@@ -455,6 +466,14 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mMediaPlayer != null){
+			mMediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 	private void showFeedbackDialog(){
@@ -505,15 +524,15 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 		
 	}
 	private void showUnloginDialog(){
-		// exitDialog is shared by the unlogin, exit and fail dialogs and built only once, so
-		// whichever of them is shown first fixes its layout for the rest of this screen.
-		if(exitDialog == null){
-			exitDialog = new Dialog(this, R.style.dialog);
+		// Built once and kept apart from exitDialog, which the exit and fail dialogs share, so
+		// whichever of those two is shown first fixes its layout for the rest of this screen.
+		if(unloginDialog == null){
+			unloginDialog = new Dialog(this, R.style.dialog);
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_unlogin,null);
-			exitDialog.setCanceledOnTouchOutside(true);
-			exitDialog.setCancelable(false);
-			exitDialog.setContentView(view);
-			Window window = exitDialog.getWindow();
+			unloginDialog.setCanceledOnTouchOutside(true);
+			unloginDialog.setCancelable(false);
+			unloginDialog.setContentView(view);
+			Window window = unloginDialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -533,7 +552,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 				}
 			});
 		}
-		exitDialog.show();
+		unloginDialog.show();
 	}
 	/**
 	 * 离开该页面的确认提示
@@ -826,8 +845,8 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 	 * 再来一次本关，不需要先进行存储
 	 */
 	void playAgain(){
-		// Counters reset before the bank is fetched again; offline, the counters are reset but no
-		// questions reload.
+		// Counters reset before the bank is fetched again; offline, the questions already held are
+		// shown again from the first.
 		correctNum=0;
 		wrongNum=0;
 		starNum = "0";
@@ -844,6 +863,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			});
 		}else{
 			showMsg("网络已断开");
+			setSubject(subjectCurrentNum);
 		}
 	}
 }

@@ -10,7 +10,10 @@ import static com.pelberio.zsdq.activity.QuestionScreens.text;
 import static com.pelberio.zsdq.activity.QuestionScreens.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import com.pelberio.zsdq.realm.RealmOperator;
 import com.pelberio.zsdq.view.BreakthroughView;
 import com.pelberio.zsdq.view.StageButton;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -162,6 +166,8 @@ public class BreakthroughLevelsTest {
         BreakThoughtAcitivity level = Robolectric.buildActivity(BreakThoughtAcitivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitForText(level, R.id.questioncontent, "一年有几个季节？");
+        level.findViewById(R.id.public_iv_back).performClick(); // the exit dialog, cancelled
+        shownDialogWith(R.id.bn_exit_cancel).findViewById(R.id.bn_exit_cancel).performClick();
         tapAnswer(level, "四个");
         waitForText(level, R.id.questioncontent, "图中的太阳是什么颜色？");
         assertEquals(View.VISIBLE, level.findViewById(R.id.questionpic).getVisibility());
@@ -181,21 +187,43 @@ public class BreakthroughLevelsTest {
 
     @Test
     public void storedLevelShowsAudioAndPlaysVideo() {
+        logIn();
         String url = server.baseUrl() + "/ssk-platform-mobile/files/sun.png";
+        String audio = server.baseUrl() + "/ssk-platform-mobile/files/bee.mp3";
         RealmOperator.getInstance(main).saveQuestionsToLocal(Arrays.asList(
-                question("901", "听一听是什么声音？<audio src=\"" + url + "\">"),
-                question("902", "看一看视频里是什么？<video src=\"" + url + "\">")));
+                question("901", "听一听是什么声音？<audio src=\"" + audio + "\">"),
+                question("902", "看一看视频里是什么？<video src=\"" + url + "\">"),
+                question("903", "太阳是热的吗？")));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         BreakThoughtAcitivity level = openLevel("9");
         waitForText(level, R.id.questioncontent, "听一听是什么声音？");
         assertEquals(View.VISIBLE, level.findViewById(R.id.questionaudio).getVisibility());
-        tapAnswer(level, "对");
+        level.findViewById(R.id.audio_btn).performClick();
+        MediaPlayer first = level.mMediaPlayer;
+        level.findViewById(R.id.audio_btn).performClick(); // a second tap ends the first player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), new IOException("offline"));
+        level.findViewById(R.id.audio_btn).performClick(); // cannot be opened: nothing plays
+        tapAnswer(level, "错");
         waitForText(level, R.id.questioncontent, "看一看视频里是什么？");
         level.findViewById(R.id.video_btn).performClick();
         assertEquals(View.VISIBLE, level.findViewById(R.id.questionvideo).getVisibility());
         VideoPlayerView video = level.findViewById(R.id.videoPlayerView);
         waitFor(video::isPlaying);
+        tapAnswer(level, "错"); // during the video; the next question's text shows again
+        waitForText(level, R.id.questioncontent, "太阳是热的吗？");
+        assertEquals(View.VISIBLE, level.findViewById(R.id.questioncontent).getVisibility());
+        tapAnswer(level, "错");
+
+        // played again offline: the questions held start again from the first
+        waitFor(() -> level.findViewById(R.id.anim_ly).getVisibility() == View.VISIBLE);
+        ConnectivityManager network = (ConnectivityManager) level.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        level.findViewById(R.id.btn_again).performClick();
+        assertEquals("1/3", text(level, R.id.answernum));
+        assertEquals("听一听是什么声音？", text(level, R.id.questioncontent));
     }
 
     private static QuestionBean question(String id, String title) {
