@@ -302,6 +302,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 address = SystemUtils.parseHtml(s[1], "audio");
                 download("audio");
             } else if (ftpa[0].trim().equals("img")) {
@@ -311,12 +312,15 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 Glide.with(this).load(address).into(picIv);
             } else if (ftpa[0].trim().equals("video")) {
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.VISIBLE);
+                questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 address = SystemUtils.parseHtml(s[1], "video");
                 download("video");
 
@@ -326,6 +330,8 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             picLayout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
             videoStartLayout.setVisibility(View.GONE);
+            questionContent.setVisibility(View.VISIBLE);
+            questionLayout.setBackgroundResource(R.drawable.datiheiban);
             questionContent.setText(str);
         }
     }
@@ -418,7 +424,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                     if (isCollect) {
                         // Collection state is toggled only after the server confirms, so a failed
                         // request leaves the icon unchanged.
-                        HttpRequest.getFromZsdq(RequestParams.removeCollectTopicParams(banks.get(subjectCurrentNum).getId()), new BaseResponseHandler() {
+                        HttpRequest.getFromZsdq(RequestParams.removeCollectTopicParams(banks.get(Math.min(subjectCurrentNum, banks.size() - 1)).getId()), new BaseResponseHandler() {
                             protected void handleCode200(List<JsonHashMapUtils> data) {
                                 showSuccessWithStatus("成功！");
                                 isCollect = !isCollect;
@@ -426,7 +432,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                             }
                         });
                     } else {
-                        HttpRequest.getFromZsdq(RequestParams.addCollectTopicParams(banks.get(subjectCurrentNum).getId()), new BaseResponseHandler() {
+                        HttpRequest.getFromZsdq(RequestParams.addCollectTopicParams(banks.get(Math.min(subjectCurrentNum, banks.size() - 1)).getId()), new BaseResponseHandler() {
                             protected void handleCode200(List<JsonHashMapUtils> data) {
                                 showSuccessWithStatus("成功！");
                                 isCollect = !isCollect;
@@ -453,8 +459,13 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.audio_btn:
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = MediaPlayer.create(this, Uri.parse(address));
-                mMediaPlayer.start();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.start();
+                }
                 break;
         }
     }
@@ -474,6 +485,14 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     private Dialog exitDialog;
@@ -590,7 +609,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                         ToastTools.toast8ShortTime(PaperAnswerAcitivity.this, "请输入您反馈的内容");
                         return;
                     } else {
-                        HttpRequest.getFromZsdq(RequestParams.addTopicErrorParams(banks.get(subjectCurrentNum).getId(), feedbackContent), new BaseResponseHandler() {
+                        HttpRequest.getFromZsdq(RequestParams.addTopicErrorParams(banks.get(Math.min(subjectCurrentNum, banks.size() - 1)).getId(), feedbackContent), new BaseResponseHandler() {
                             protected void handleCode200(List<JsonHashMapUtils> data) {
                                 showSuccessWithStatus(" 感谢您的反馈！");
                                 feedbackEt.setText("");

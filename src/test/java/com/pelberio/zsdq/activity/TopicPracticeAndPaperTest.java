@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
 
+import com.dalsanex.arocklite.video.VideoPlayerView;
 import com.pelberio.zsdq.R;
 import com.pelberio.zsdq.TestServer;
 import com.pelberio.zsdq.bean.QuestionBean;
@@ -30,6 +31,8 @@ import com.pelberio.zsdq.http.response.BaseNoResponseHandler;
 import com.pelberio.zsdq.http.response.LoginResponseHandler;
 import com.pelberio.zsdq.realm.RealmOperator;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.QuizServer;
 
@@ -183,6 +188,7 @@ public class TopicPracticeAndPaperTest {
             waitForText(paper, R.id.questioncontent, qa[0]);
             tapAnswer(paper, qa[1]);
         }
+        paper.findViewById(R.id.public_iv_right).performClick(); // collected while the grade is sent
         waitFor(() -> shadowOf(paper).peekNextStartedActivity() != null);
         Intent sheetIntent = shadowOf(paper).getNextStartedActivity();
         assertEquals(LatestAnswerSheetActivity.class.getName(), sheetIntent.getComponent().getClassName());
@@ -219,6 +225,42 @@ public class TopicPracticeAndPaperTest {
         assertEquals(R.drawable.xing_xuanzhong, shadowOf(star.getDrawable()).getCreatedFromResId());
         star.performClick(); // removeCollectTopic
         waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.xing);
+    }
+
+    @Test
+    public void paperWithAnUnreadableAudioAndAVideoShowsTheNextQuestionsText() {
+        String audio = server.baseUrl() + "/ssk-platform-mobile/files/bee.mp3";
+        String video = server.baseUrl() + "/ssk-platform-mobile/files/sun.png";
+        RealmOperator.getInstance(papers).saveQuestionsToLocal(Arrays.asList(
+                stored("951", "听一听是什么声音？<audio src=\"" + audio + "\">"),
+                stored("952", "看一看视频里是什么？<video src=\"" + video + "\">"),
+                stored("953", "太阳是热的吗？")));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), new IOException("offline"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        PaperAnswerAcitivity paper = Robolectric.buildActivity(PaperAnswerAcitivity.class,
+                new Intent().putExtra("level", "7").putExtra("title", "试卷")).setup().get();
+        waitForText(paper, R.id.questioncontent, "听一听是什么声音？");
+        paper.findViewById(R.id.audio_btn).performClick(); // cannot be opened: nothing plays
+        tapAnswer(paper, "对");
+        waitForText(paper, R.id.questioncontent, "看一看视频里是什么？");
+        paper.findViewById(R.id.video_btn).performClick();
+        VideoPlayerView player = paper.findViewById(R.id.videoPlayerView);
+        waitFor(player::isPlaying);
+        tapAnswer(paper, "对");
+        waitForText(paper, R.id.questioncontent, "太阳是热的吗？");
+        assertEquals(View.VISIBLE, paper.findViewById(R.id.questioncontent).getVisibility());
+    }
+
+    private static QuestionBean stored(String id, String title) {
+        QuestionBean bean = new QuestionBean();
+        bean.setId(id);
+        bean.setFeatureId("paper7");
+        bean.setTitle(title);
+        bean.setAnswer1("对");
+        bean.setAnswer2("错");
+        bean.setCorrectAnswer("对");
+        return bean;
     }
 
     /** The feature's finishedNum as the server now has it (getFeatureList). */
