@@ -598,6 +598,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 address = SystemUtils.parseHtml(split2[1], "audio");
                 // 解析出音频文件地址
                 download("audio");
@@ -610,6 +611,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 Glide.with(this).load(address).into(picIv);
             } else if (tagKind.trim().equals("video"))
             {
@@ -617,6 +619,8 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.VISIBLE);
+                questionContent.setVisibility(View.VISIBLE);
+                questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 // play by a VideoPlaterView;
                 address = SystemUtils.parseHtml(split2[1], "video");
                 download("video");
@@ -627,6 +631,8 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             picLayout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
             videoStartLayout.setVisibility(View.GONE);
+            questionContent.setVisibility(View.VISIBLE);
+            questionLayout.setBackgroundResource(R.drawable.datiheiban);
             questionContent.setText(string);
         }
     }
@@ -668,8 +674,15 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             // A new player is created on every tap, and address may still be the remote path when
             // the download has not finished.
             case R.id.audio_btn:
+                if (mMediaPlayer != null)
+                {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = MediaPlayer.create(this, Uri.parse(address));
-                mMediaPlayer.start();
+                if (mMediaPlayer != null)
+                {
+                    mMediaPlayer.start();
+                }
                 break;
             case R.id.video_btn:
                 videoStartLayout.setVisibility(View.GONE);
@@ -861,6 +874,16 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mMediaPlayer != null)
+        {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     private void showFeedbackDialog()
