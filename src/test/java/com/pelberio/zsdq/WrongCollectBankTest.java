@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.pelberio.zsdq.activity.ErrorBankActivity;
 import com.pelberio.zsdq.activity.ErrorquestionBankActivity;
 import com.pelberio.zsdq.activity.QuestionShowActivity;
+import com.pelberio.zsdq.bean.SubjectBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -140,7 +146,7 @@ public class WrongCollectBankTest {
         waitFor(() -> et.getText().length() == 0);
     }
 
-    /** Issues 37, 54: a reload of page 1 (pull or removal) offers load-more again, from page 2. */
+    /** A reload of page 1 (pull or removal) offers load-more again, from page 2. */
     @Test
     public void collectBankLoadsPageTwoAfterARefreshOrARemoval() throws Exception {
         List<String> ids = topicIds();
@@ -160,5 +166,34 @@ public class WrongCollectBankTest {
         waitFor(() -> rows(list) == 10);
         BankRankKit.loadMore(list);
         waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void questionAudioKeepsOnePlayerAndRecycledRowsLoseTheRightAnswersHighlight() {
+        String audio = kit.server.baseUrl() + "/ssk-platform-mobile/files/bee.mp3";
+        SubjectBean bean = new SubjectBean();
+        bean.setTitle("听一听是什么声音？<audio src=\"" + audio + "\">");
+        bean.setAnswerList(new ArrayList<>(Arrays.asList("蜜蜂", "小鸟")));
+        bean.setCorrectAnswer("蜜蜂");
+        bean.setIsCollected("0");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<QuestionShowActivity> controller =
+                Robolectric.buildActivity(QuestionShowActivity.class, new Intent().putExtra("bean", bean)).setup();
+        QuestionShowActivity show = controller.get();
+
+        // a row that showed the right answer, reused for a wrong one, is no longer highlighted
+        ListView answers = show.findViewById(R.id.answer_listview);
+        View row = answers.getAdapter().getView(0, null, answers);
+        assertTrue(row.findViewById(R.id.ly).getBackground() != null);
+        assertEquals(null, answers.getAdapter().getView(1, row, answers).findViewById(R.id.ly).getBackground());
+
+        // a second tap ends the first player, and leaving the screen ends the second
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        show.findViewById(R.id.audio_btn).performClick();
+        show.findViewById(R.id.audio_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 }

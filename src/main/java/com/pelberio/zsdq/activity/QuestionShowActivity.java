@@ -174,9 +174,8 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
         currentBean = (SubjectBean) getIntent().getSerializableExtra("bean");
         topicId = currentBean.getTopicId();
         isCollectOperator = currentBean.getIsCollected();
-        // endsWith on the literal is true only when the flag is "1", or when it is "" or "", since
-        // "1" ends with those. A null flag would throw.
-        isCollect = "1".endsWith(isCollectOperator);
+        // Only the flag "1" marks the question as collected.
+        isCollect = "1".equals(isCollectOperator);
         setCollect(isCollect);
         parseData(currentBean.getTitle());
         answerListView.setAdapter(new QuestionShowAdapter(this, option, currentBean.getAnswerList(), currentBean
@@ -266,8 +265,13 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.audio_btn:
                 // A new player is created on every tap.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = MediaPlayer.create(this, Uri.parse(address));
-                mMediaPlayer.start();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.start();
+                }
                 break;
             case R.id.video_btn:
                 videoStartLayout.setVisibility(View.GONE);
@@ -289,6 +293,13 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
             default:
                 break;
         }
+    }
+
+    @Override protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     private void showFeedbackDialog() {

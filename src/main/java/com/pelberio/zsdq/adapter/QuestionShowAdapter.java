@@ -113,12 +113,15 @@ public class QuestionShowAdapter extends BaseAdapter {
 			holder.answercontent.setVisibility(View.VISIBLE);
 			holder.answercontent.setText(content.get(position));
 		}
-		// Only the correct row gets the highlight. Recycled rows are not reset, so a reused view
-		// can keep the highlight from another row.
+		// Only the correct row gets the highlight. Any other row has it cleared, so a recycled view
+		// does not keep the highlight from another row.
 		if (content.get(position).equals(correctAnswer)) {
 			holder.ly.setBackgroundResource(R.drawable.yixuan);
 			holder.answernum.setBackground(context.getResources().getDrawable(R.drawable.circle_dati_right));
-		} 
+		} else {
+			holder.ly.setBackgroundResource(0);
+			holder.answernum.setBackground(null);
+		}
 		// Makes the row non-focusable so it does not take focus away from the list.
 		holder.ly.setFocusable(false);
 		return convertView;
