@@ -69,8 +69,10 @@ public class FragmentPaperViewAdapater extends FragmentStatePagerAdapter {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         String fragmentTag = fragment.getTag();
         // A flagged position swaps the fragment restored by the superclass for the one now in the
-        // list, reusing its tag, and then clears its flag so the swap happens only once.
-        if (fragmentsUpdateFlag[position]) {
+        // list, reusing its tag, and then clears its flag so the swap happens only once. When the
+        // superclass already took the list's fragment through getItem (and queued adding it), there
+        // is nothing to swap.
+        if (fragmentsUpdateFlag[position] && fragment != fragments.get(position)) {
             FragmentTransaction ft = fm.beginTransaction();
             //移除旧的fragment
             ft.remove(fragment);
