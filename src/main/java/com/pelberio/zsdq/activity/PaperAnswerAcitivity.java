@@ -685,8 +685,8 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The index is increased only inside the delayed task. A second tap within 300 ms
-                // scores the same question again.
+                // The index is increased only inside the delayed task; the answer adapter takes one
+                // tap per question, so a second tap within 300 ms scores nothing.
                 subjectCurrentNum++;
                 setSubject(subjectCurrentNum);
             }

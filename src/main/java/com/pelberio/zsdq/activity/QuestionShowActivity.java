@@ -264,7 +264,7 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
                 showFeedbackDialog();
                 break;
             case R.id.audio_btn:
-                // A new player is created on every tap.
+                // A new player is created on every tap; the previous one is released first.
                 if (mMediaPlayer != null) {
                     mMediaPlayer.release();
                 }
@@ -295,7 +295,8 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @Override protected void onDestroy() {
+    @Override
+    protected void onDestroy() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
         }

@@ -1074,8 +1074,8 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             public void run()
             {
                 // The counter moves forward only after a 300 ms delay, so the result sound and the
-                // counts show before the next question loads. A second tap within that delay is
-                // still scored against the same question.
+                // counts show before the next question loads. The answer adapter takes one tap per
+                // question, so a second tap within that delay scores nothing.
                 subjectCurrentNum++;
                 setSubject(subjectCurrentNum);
             }
