@@ -540,12 +540,12 @@ public class FileUtils {
 			if (files[i].isFile()) {
 				// Each file keeps its own name under the target folder; a refused copy makes the
 				// method return false once the walk is done.
-				File tempSource = new File(target.getPath() + "//" + files[i].getName());
-				result = copyFile(files[i], tempSource, overwirte) && result;
+				File targetFile = new File(target.getPath() + "//" + files[i].getName());
+				result = copyFile(files[i], targetFile, overwirte) && result;
 			} else if (files[i].isDirectory()) {
-				File tempTarget = new File(target.getPath() + "//" + files[i].getName());
+				File targetFolder = new File(target.getPath() + "//" + files[i].getName());
 				// Subfolders are copied with the same fold and overwrite flags.
-				result = copyFolder(files[i], tempTarget, fold, overwirte) && result;
+				result = copyFolder(files[i], targetFolder, fold, overwirte) && result;
 			}
 		}
 		return result;
@@ -743,17 +743,13 @@ public class FileUtils {
 	 */
 	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 
-		try {
-			final int BUFFER_SIZE = 1024;
-			byte[] buf = new byte[BUFFER_SIZE];
-			int i = 0;
-			// Neither stream is closed or flushed here; that stays with the caller. A read or write
-			// error is passed on to the caller.
-			while ((i = is.read(buf, 0, BUFFER_SIZE)) > 0) {
-				os.write(buf, 0, i);
-			}
-		} catch (IOException e) {
-			throw e;
+		final int BUFFER_SIZE = 1024;
+		byte[] buf = new byte[BUFFER_SIZE];
+		int len = 0;
+		// Neither stream is closed or flushed here; that stays with the caller. A read or write
+		// error is passed on to the caller.
+		while ((len = is.read(buf, 0, BUFFER_SIZE)) > 0) {
+			os.write(buf, 0, len);
 		}
 
 	}
@@ -779,28 +775,24 @@ public class FileUtils {
 		if (megaByte < 1) {
 			// Built from Double.toString so that rounding works on the printed decimal rather than
 			// the binary value.
-			BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
 			// Two decimals, half up, for example 1023.995 KB prints as "1024.00 KB".
-			return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+			return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP)
 					.toPlainString() + " KB";
 		}
 
 		double gigaByte = megaByte / 1024;
 		if (gigaByte < 1) {
-			BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-			return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+			return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP)
 					.toPlainString() + " MB";
 		}
 
 		double teraBytes = gigaByte / 1024;
 		if (teraBytes < 1) {
-			BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-			return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+			return new BigDecimal(Double.toString(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP)
 					.toPlainString() + " GB";
 		}
 		// Values of 1024 GB or more are shown in TB with no larger unit.
-		BigDecimal result4 = new BigDecimal(teraBytes);
-		return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+		return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 				+ " TB";
 	}
 

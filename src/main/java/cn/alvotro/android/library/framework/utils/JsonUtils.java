@@ -249,22 +249,22 @@ public class JsonUtils {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{\n");
 		int i = 0;
-		String indent1 = indent + "\t";
+		String childIndent = indent + "\t";
 		Set<Map.Entry<String, Object>> set = hashMap.entrySet();
 		for (Map.Entry<String, Object> entry : set) {
 			// A comma goes before every entry but the first, so there is never a trailing comma.
 			if (i > 0) {
 				sb.append(",\n");
 			}
-			sb.append(indent1);
+			sb.append(childIndent);
 			// Keys and string values are written without escaping, so quotes inside them are
 			// copied as they are.
 			sb.append('"').append(entry.getKey()).append("\":");
 			Object value = entry.getValue();
 			if (value instanceof JsonHashMapUtils) {
-				sb.append(format(indent1, (JsonHashMapUtils) value));
+				sb.append(format(childIndent, (JsonHashMapUtils) value));
 			} else if (value instanceof ArrayList<?>) {
-				sb.append(format(indent1, (ArrayList<Object>) value));
+				sb.append(format(childIndent, (ArrayList<Object>) value));
 			} else if (value instanceof String) {
 				// Only String values get quotes; numbers, booleans and null use their toString
 				// form.
@@ -294,17 +294,17 @@ public class JsonUtils {
 		// as the map form.
 		sb.append("[\n");
 		int i = 0;
-		String indent1 = indent + "\t";
+		String childIndent = indent + "\t";
 		for (Object object : arrayList) {
 			if (i > 0) {
 				sb.append(",\n");
 			}
-			sb.append(indent1);
+			sb.append(childIndent);
 			Object value = object;
 			if (value instanceof JsonHashMapUtils) {
-				sb.append(format(indent1, (JsonHashMapUtils) value));
+				sb.append(format(childIndent, (JsonHashMapUtils) value));
 			} else if (value instanceof ArrayList<?>) {
-				sb.append(format(indent1, (ArrayList<Object>) value));
+				sb.append(format(childIndent, (ArrayList<Object>) value));
 			} else if (value instanceof String) {
 				sb.append('"').append(value).append('"');
 			} else {
