@@ -54,38 +54,38 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             case R.id.change_submit:
                 // The trimmed text is written back to the field, so the user sees exactly what is
                 // checked and sent. An input of only spaces becomes empty and is rejected.
-                String old = oldPwd.getText().toString().trim();
-                oldPwd.setText(old);
-                if (TextUtils.isEmpty(old)) {
+                String oldPassword = oldPwd.getText().toString().trim();
+                oldPwd.setText(oldPassword);
+                if (TextUtils.isEmpty(oldPassword)) {
                     showMsg("原密码不可以为空或者空格");
                     return;
                 }
-                String _new = newPwd.getText().toString().trim();
-                newPwd.setText(_new);
-                if (TextUtils.isEmpty(_new)) {
+                String newPassword = newPwd.getText().toString().trim();
+                newPwd.setText(newPassword);
+                if (TextUtils.isEmpty(newPassword)) {
                     showMsg("新密码不可以为空或者空格");
                     return;
                 }
                 // This check runs before the confirmation field is read, so reusing the old
                 // password is reported even when the confirmation is blank.
-                if(old.equals(_new)){
+                if(oldPassword.equals(newPassword)){
                     showMsg("新密码不可以跟原密码相同");
                     return;
                 }
 
-                String _newx = newConfirmPwd.getText().toString().trim();
-                newConfirmPwd.setText(_newx);
-                if (TextUtils.isEmpty(_newx)) {
+                String confirmPassword = newConfirmPwd.getText().toString().trim();
+                newConfirmPwd.setText(confirmPassword);
+                if (TextUtils.isEmpty(confirmPassword)) {
                     showMsg("请再次输入新密码");
                     return;
                 }
                 // The request is sent only after every check passes: both passwords are non-empty,
                 // the new one differs from the old, and the two new entries match.
-                if (!_new.equals(_newx)) {
+                if (!newPassword.equals(confirmPassword)) {
                     showMsg("两次输入密码不一致");
                     return;
                 }
-                HttpRequest.getFromPlatform(RequestParams.changePasswordParams(old, _new), new BaseResponseHandler() {
+                HttpRequest.getFromPlatform(RequestParams.changePasswordParams(oldPassword, newPassword), new BaseResponseHandler() {
                     @Override
                     protected void handleCode200(List<JsonHashMapUtils> value) {
                         showSuccessWithStatus("密码修改成功");

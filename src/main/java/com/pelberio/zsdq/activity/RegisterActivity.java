@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText loginphone, codeEt, password1, usernameEt, password2;
+    private EditText loginphone, codeEt, passwordEt, usernameEt, confirmPasswordEt;
 
     private Button registerBN, getcodeBN;
 
     /**
      * These fields are captured on each click and read by doRegist.
      */
-    private String code, mobile, pw1, pw2, username;
+    private String code, mobile, password, confirmPassword, username;
 
     /**
      * Set from the verification-code response. Registration is refused while it is empty.
@@ -56,11 +56,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeEt = (EditText) findViewById(R.id.log_et_validatecode);
         codeEt.addTextChangedListener(new EmojiTextWatcher(this, codeEt));
 
-        password1 = (EditText) findViewById(R.id.log_et_pwd_new);
-        password1.addTextChangedListener(new EmojiTextWatcher(this, password1));
+        passwordEt = (EditText) findViewById(R.id.log_et_pwd_new);
+        passwordEt.addTextChangedListener(new EmojiTextWatcher(this, passwordEt));
 
-        password2 = (EditText) findViewById(R.id.log_et_pwd_two);
-        password2.addTextChangedListener(new EmojiTextWatcher(this, password2));
+        confirmPasswordEt = (EditText) findViewById(R.id.log_et_pwd_two);
+        confirmPasswordEt.addTextChangedListener(new EmojiTextWatcher(this, confirmPasswordEt));
 
         usernameEt = (EditText) findViewById(R.id.log_et_username);
         usernameEt.addTextChangedListener(new EmojiTextWatcher(this, usernameEt));
@@ -110,11 +110,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            protected void handleCode200(List<JsonHashMapUtils> row) {
+                            protected void handleCode200(List<JsonHashMapUtils> rows) {
                                 // Assumes the success response holds at least one row carrying the
                                 // uuid.
-                                JsonHashMapUtils tmp = row.get(0);
-                                uuid = tmp.getString("uuid");
+                                JsonHashMapUtils result = rows.get(0);
+                                uuid = result.getString("uuid");
                                 showSuccessWithStatus("验证码已发送！");
                                 codeEt.setEnabled(true);
                                 codeEt.requestFocus();
@@ -184,21 +184,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        pw1 = password1.getText().toString();
+        password = passwordEt.getText().toString();
 
-        pw2 = password2.getText().toString();
+        confirmPassword = confirmPasswordEt.getText().toString();
 
-        if (TextUtils.isEmpty(pw1) || pw1.trim().length() <= 0) {
+        if (TextUtils.isEmpty(password) || password.trim().length() <= 0) {
             showMsg("请输入密码");
             return;
         }
-        if (TextUtils.isEmpty(pw2) || pw2.trim().length() <= 0) {
+        if (TextUtils.isEmpty(confirmPassword) || confirmPassword.trim().length() <= 0) {
             showMsg("请输入确认密码");
             return;
         }
 
         // The two passwords are compared untrimmed, so a trailing space makes them differ.
-        if (!pw1.equals(pw2)) {
+        if (!password.equals(confirmPassword)) {
             showMsg("两次输入的密码不相同");
             return;
         }
@@ -209,13 +209,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpRequest.getFromPlatform(RequestParams.mobileRegisterParams(mobile,
-                username, pw1, uuid, code), new BaseResponseHandler() {
+                username, password, uuid, code), new BaseResponseHandler() {
 
             /*
              * 请求成功
              */
             @Override
-            protected void handleCode200(List<JsonHashMapUtils> row) {
+            protected void handleCode200(List<JsonHashMapUtils> rows) {
                 showSuccessWithStatus("注册成功");
                 finish();
             }
