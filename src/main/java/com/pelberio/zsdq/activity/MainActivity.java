@@ -97,11 +97,11 @@ public class MainActivity extends UploadImageBaseActivity implements ViewPager.O
         findViewById(R.id.main_rb_my).setOnClickListener(this);
     }
 
-    @Override public void onPageScrollStateChanged(int arg0) {
+    @Override public void onPageScrollStateChanged(int state) {
 
     }
 
-    @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -109,8 +109,8 @@ public class MainActivity extends UploadImageBaseActivity implements ViewPager.O
      * Keeps the radio group in step with the page. Indexes outside 0 to 2 leave the checked button
      * unchanged.
      */
-    @Override public void onPageSelected(int arg0) {
-        switch (arg0) {
+    @Override public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 group.check(R.id.main_rb_practise);
                 break;
@@ -268,11 +268,11 @@ public class MainActivity extends UploadImageBaseActivity implements ViewPager.O
                 showMsg("上传失败！");
             } else {
                 try {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject response = new JSONObject(result);
                     // Success is judged only by the message text; the first entry of the data
                     // array is taken as the new avatar URL.
-                    if ("成功".equals(obj.optString("message"))) {
-                        JSONArray array = obj.getJSONArray("data");
+                    if ("成功".equals(response.optString("message"))) {
+                        JSONArray array = response.getJSONArray("data");
                         String url = array.getString(0);
                         showSuccessWithStatus("上传成功");
                         SessionUtil.setUserAvatar(url);

@@ -96,11 +96,11 @@ public class RankActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void onPageScrollStateChanged(int arg0) {
+    @Override public void onPageScrollStateChanged(int state) {
 
     }
 }
