@@ -57,7 +57,7 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
      * Cleared once a response comes back with no rows; after that load-more stops asking the
      * server and shows the all-loaded footer.
      */
-    private boolean isshux = true;
+    private boolean hasMore = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_rank);
         initView();
         getHeadView();
-        isshux = true;
+        hasMore = true;
         if (SystemUtils.isNetworkAvailable(RankTwoActivity.this)) {
             getRankInfo();
         } else {
@@ -126,7 +126,7 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
         HttpRequest.getFromZsdq(RequestParams.getRankListParams(page),
                 new BaseResponseHandler() {
                     @Override
-                    protected void handleCode200(List<JsonHashMapUtils> row) {
+                    protected void handleCode200(List<JsonHashMapUtils> rows) {
                         if (ranks == null)
                             ranks = new ArrayList<Rank>();
                         if (ranksTop == null)
@@ -143,8 +143,8 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
                         if (page.equals("1"))
                             ranks.clear();
 
-                        for (int i = 0; i < row.size(); i++) {
-                            JsonHashMapUtils json = row.get(i);
+                        for (int i = 0; i < rows.size(); i++) {
+                            JsonHashMapUtils json = rows.get(i);
                             int totalStar = json.getInt("totalStar");
                             String username = getStringToShow(json
                                     .getString("userName"));
@@ -167,8 +167,8 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                         // A page with no rows means there is nothing more to load.
-                        if (row == null || row.size()==0) {
-                            isshux = false;
+                        if (rows == null || rows.size()==0) {
+                            hasMore = false;
                         }
                         if (!page.equals("1")) {
                             adapter.notifyDataSetChanged();
@@ -253,14 +253,14 @@ public class RankTwoActivity extends BaseActivity implements View.OnClickListene
         public void onRefresh() {
             // Back to page 1: later pages can be loaded again, with the footer they started with.
             page = "1";
-            isshux = true;
+            hasMore = true;
             rankList.setPullLoadEnable(true, "", false);
             getRankInfo();
         }
 
         @Override
         public void onLoadMore() {
-            if (isshux) {
+            if (hasMore) {
                 // Advances the page number, for example "1" becomes "2".
                 page = (Integer.valueOf(page) + 1) + "";
                 getRankInfo();
