@@ -14,7 +14,7 @@ import com.pelberio.zsdq.view.LineChartView;
  * 答题记录的activity
  */
 public class AnswerRecordsActivity extends BaseActivity implements View.OnClickListener{
-    private LineChartView lc;
+    private LineChartView lineChart;
     private Button dayBtn;
     private Button weekBtn;
     private Button monthBtn;
@@ -28,9 +28,9 @@ public class AnswerRecordsActivity extends BaseActivity implements View.OnClickL
     private String[] X_dayValues = new String[]{"日", "一", "二", "三", "四", "五", "六"};
     private String[] X_monthValues = new String[]{"一","二","三","四","五","六","七"};
     //Y坐标
-    private float[] values = new float[]{69f, 88f, 138F, 120F, 77F,105F,133F};
-    private float[] values2 = new float[]{59f, 38f, 138F, 20F, 67f,125F,103f};
-    private float[] values3 = new float[]{49f, 38f, 68F, 20F, 75F,95f,143f};
+    private float[] daySeries = new float[]{69f, 88f, 138F, 120F, 77F,105F,133F};
+    private float[] weekSeries = new float[]{59f, 38f, 138F, 20F, 67f,125F,103f};
+    private float[] monthSeries = new float[]{49f, 38f, 68F, 20F, 75F,95f,143f};
     LinearLayout lineChartLayout ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,22 +61,22 @@ public class AnswerRecordsActivity extends BaseActivity implements View.OnClickL
 
     private void initLineChart() {
         initTitle("答题记录");
-        drawLineChart(X_dayValues,values);
+        drawLineChart(X_dayValues,daySeries);
     }
 
-    private void drawLineChart(String[] params,float[] values){
+    private void drawLineChart(String[] labels,float[] values){
         // Each redraw builds a new chart view, so the old one is removed first; otherwise every
         // button press would stack another chart in the layout.
         lineChartLayout.removeAllViewsInLayout();
         // The three numeric arguments after the labels are passed to LineChartView unchanged;
         // their meaning is defined there.
-        lc = new LineChartView(this, values, params, 160f, 0,20);
-        lc.setValueOnClickListener(new View.OnClickListener() {
+        lineChart = new LineChartView(this, values, labels, 160f, 0,20);
+        lineChart.setValueOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        lineChartLayout.addView(lc);
+        lineChartLayout.addView(lineChart);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AnswerRecordsActivity extends BaseActivity implements View.OnClickL
                 dayBtn.setBackgroundResource(R.color.bluegray);
                 weekBtn.setBackgroundResource(R.color.text_color_black);
                 monthBtn.setBackgroundResource(R.color.text_color_black);
-                drawLineChart(X_dayValues,values);
+                drawLineChart(X_dayValues,daySeries);
                 break;
             case R.id.answer_week_btn:
                 dayBtn.setBackgroundResource(R.color.text_color_black);
@@ -96,13 +96,13 @@ public class AnswerRecordsActivity extends BaseActivity implements View.OnClickL
                 monthBtn.setBackgroundResource(R.color.text_color_black);
                 // The week view reuses the seven month labels; only the data series differs from
                 // the month view.
-                drawLineChart(X_monthValues,values2);
+                drawLineChart(X_monthValues,weekSeries);
                 break;
             case R.id.answer_month_btn:
                 dayBtn.setBackgroundResource(R.color.text_color_black);
                 weekBtn.setBackgroundResource(R.color.text_color_black);
                 monthBtn.setBackgroundResource(R.color.bluegray);
-                drawLineChart(X_monthValues,values3);
+                drawLineChart(X_monthValues,monthSeries);
                 break;
         }
 
