@@ -217,9 +217,9 @@ public class ErrorquestionBankActivity extends BaseActivity {
         // Data is null when the opened screen finishes without setting a result, and then nothing
         // is updated.
         if (data != null) {
-            String s = data.getStringExtra("isCollect");
+            String isCollected = data.getStringExtra("isCollect");
             Integer position = data.getIntExtra("position", -1);
-            subjectBeans.get(position - 1).setIsCollected(s);
+            subjectBeans.get(position - 1).setIsCollected(isCollected);
             adapter.notifyDataSetChanged();
         }
     }

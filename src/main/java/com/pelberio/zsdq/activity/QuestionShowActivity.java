@@ -190,33 +190,33 @@ public class QuestionShowActivity extends BaseActivity implements View.OnClickLi
      */
     private void parseData(String content) {
         if (content.contains("<")) {
-            String[] strArr = content.split("<");
-            questionContent.setText(strArr[0]);
-            String[] diffTypeArr = strArr[1].split("src=");
+            String[] parts = content.split("<");
+            questionContent.setText(parts[0]);
+            String[] tagParts = parts[1].split("src=");
             // A tag other than audio, img or video leaves the layout visibility as declared in the
             // layout file.
-            if (diffTypeArr[0].trim().equals("audio")) {
+            if (tagParts[0].trim().equals("audio")) {
                 audioLayout.setVisibility(View.VISIBLE);
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
-                address = SystemUtils.parseHtml(strArr[1], "audio");
+                address = SystemUtils.parseHtml(parts[1], "audio");
                 download("audio");
-            } else if (diffTypeArr[0].trim().equals("img")) {
-                address = SystemUtils.parseHtml(strArr[1], "img");
+            } else if (tagParts[0].trim().equals("img")) {
+                address = SystemUtils.parseHtml(parts[1], "img");
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
                 Glide.with(this).load(address).into(picIv);
-            } else if (diffTypeArr[0].trim().equals("video")) {
+            } else if (tagParts[0].trim().equals("video")) {
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.VISIBLE);
-                address = SystemUtils.parseHtml(strArr[1], "video");
+                address = SystemUtils.parseHtml(parts[1], "video");
                 download("video");
             }
         } else {
