@@ -71,11 +71,11 @@ public class SelectSchoolsActivity extends BaseActivity implements SectionIndexe
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // Clears the highlighted row first, because positions change once the list is
                 // filtered.
                 adapter.changeSelected(-1);
-                filterData(exChange(s));
+                filterData(exChange(letter));
             }
         });
 
@@ -143,14 +143,14 @@ public class SelectSchoolsActivity extends BaseActivity implements SectionIndexe
         return sb.toString();
     }
 
-    private List<GroupMemberBean> filledData(String[] date) {
+    private List<GroupMemberBean> filledData(String[] names) {
         List<GroupMemberBean> mSortList = new ArrayList<GroupMemberBean>();
 
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             GroupMemberBean sortModel = new GroupMemberBean();
-            sortModel.setName(date[i]);
+            sortModel.setName(names[i]);
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(date[i]);
+            String pinyin = characterParser.getSelling(names[i]);
             // Requires non-empty pinyin. Names whose first letter is outside A-Z are grouped under
             // "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();

@@ -52,8 +52,8 @@ public class SignInActivity extends BaseActivity implements
 		weekTV = (TextView) findViewById(R.id.sign_week);
 		Calendar calendar = Calendar.getInstance();
 		// Calendar numbers weekdays from 1 for Sunday to 7 for Saturday.
-		int d = calendar.get(Calendar.DAY_OF_WEEK);
-		switch (d) {
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+		switch (dayOfWeek) {
 			case 1:
 				weekTV.setText("日");
 				break;

@@ -60,9 +60,9 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 			// Tourist entry finishes this page so back does not return to it; login keeps it on
 			// the stack.
 			case R.id.sp_bn_tourist:
-				Intent i = new Intent(this,StartTravelActivity.class);
-				i.putExtra("tag","tourist");
-				startActivity(i);
+				Intent touristIntent = new Intent(this,StartTravelActivity.class);
+				touristIntent.putExtra("tag","tourist");
+				startActivity(touristIntent);
 				finish();
 				break;
 		}
