@@ -213,8 +213,8 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			if(SystemUtils.isNetworkAvailable(this)){
 				HttpRequest.getFromZsdq(RequestParams.getLevelTopicsParams(level), new BaseResponseHandler(){
 					@Override
-					protected void handleCode200(List<JsonHashMapUtils> object) {
-							readBankData(object);
+					protected void handleCode200(List<JsonHashMapUtils> data) {
+							readBankData(data);
 					}
 				});
 			}else{
@@ -272,7 +272,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					final Map<String, String> params = RequestParams.updateLevelStarParams(starNum, level);
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
-						protected void handleCode200(List<JsonHashMapUtils> object) {
+						protected void handleCode200(List<JsonHashMapUtils> data) {
 							showStarAnim();
 						}
 					});
@@ -284,13 +284,13 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			}
 		}
 	}
-	private void parseData(String course){
+	private void parseData(String content){
 		//含有插入标签再解析，否则就显示文本内容
-		if(course.contains("<")){
-			String[] contents=course.split("<");
+		if(content.contains("<")){
+			String[] contents=content.split("<");
 			questionContent.setText(contents[0]);
-			String[] is_audio=contents[1].split("src=");
-			if(is_audio[0].trim().equals("audio")){   //音频
+			String[] tagParts=contents[1].split("src=");
+			if(tagParts[0].trim().equals("audio")){   //音频
 				audioLayout.setVisibility(View.VISIBLE);
 				picLayout.setVisibility(View.GONE);
 				videoLayout.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 				// question's media before those are pressed.
 				address=SystemUtils.parseHtml(contents[1],"audio");
 				download("audio");
-			}else if(is_audio[0].trim().equals("img")){
+			}else if(tagParts[0].trim().equals("img")){
 				address=SystemUtils.parseHtml(contents[1],"img");
 				audioLayout.setVisibility(View.GONE);
 				picLayout.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 				questionContent.setVisibility(View.VISIBLE);
 				questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
 				Glide.with(this).load(address).into(picIv);
-			}else if(is_audio[0].trim().equals("video")){
+			}else if(tagParts[0].trim().equals("video")){
 				audioLayout.setVisibility(View.GONE);
 				picLayout.setVisibility(View.GONE);
 				videoLayout.setVisibility(View.GONE);
@@ -327,20 +327,20 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			videoStartLayout.setVisibility(View.GONE);
 			questionContent.setVisibility(View.VISIBLE);
 			questionLayout.setBackgroundResource(R.drawable.chuangguanheiban);
-			questionContent.setText(course);
+			questionContent.setText(content);
 		}
 	}
 	private void download(String type){
 		//对URL进行解析
 		String fileName=address.substring(address.lastIndexOf("/") + 1);
-		String myPath=SystemUtils.getFilePath(saveFilePath+type+"/")+"/"+fileName;
-		File file = new File(myPath);
+		String localPath=SystemUtils.getFilePath(saveFilePath+type+"/")+"/"+fileName;
+		File file = new File(localPath);
 		// When the file is not yet on disk the remote URL stays in address and playback uses it;
 		// once cached, address points to the local path instead.
 		if (!file.exists()) 
-			SystemUtils.down_file(address,myPath);
+			SystemUtils.down_file(address,localPath);
 		else{			
-			address = myPath;
+			address = localPath;
 		}
 	}
 	/**	===================打乱选项的排列结果===========================*/
@@ -371,7 +371,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					final Map<String, String> params = RequestParams.removeCollectTopicParams(currentBean.getId());
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
-						protected void handleCode200(List<JsonHashMapUtils> object) {
+						protected void handleCode200(List<JsonHashMapUtils> data) {
 							showSuccessWithStatus("成功！");
 							isCollectOperator = "0";
 							isCollect=!isCollect;
@@ -382,7 +382,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					final Map<String, String> params = RequestParams.addCollectTopicParams(currentBean.getId());
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
-						protected void handleCode200(List<JsonHashMapUtils> object) {
+						protected void handleCode200(List<JsonHashMapUtils> data) {
 							showSuccessWithStatus("成功！");
 							isCollectOperator = "1";
 							isCollect=!isCollect;
@@ -422,7 +422,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					this.startActivity(intent);
 					this.finish();
 				}else{
-					Toast.makeText(this,"请登录",0).show();
+					Toast.makeText(this,"请登录",Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -509,7 +509,7 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 					Map<String, String> params = RequestParams.addTopicErrorParams(currentBean.getId(),feedbackString);
 					HttpRequest.getFromZsdq(params, new BaseResponseHandler() {
 						@Override
-						protected void handleCode200(List<JsonHashMapUtils> object) {
+						protected void handleCode200(List<JsonHashMapUtils> data) {
 							showSuccessWithStatus(" 感谢您的反馈！");
 							feedbackEt.setText("");
 						}
@@ -579,10 +579,10 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			confirm.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent toDq = new Intent();
-					toDq.putExtra("level", level);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("level", level);
 					// Result code 3 carries the current level back to the caller.
-					setResult(3, toDq);
+					setResult(3, resultIntent);
 					finish() ;
 				}
 			});
@@ -666,15 +666,15 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 		}
 		anim_ly.setVisibility(View.VISIBLE);
 		answerListView.setEnabled(false);
-		Animation a =AnimationUtils.loadAnimation(this, R.anim.actionsheet_dialog_in);
-		anim_ly.startAnimation(a);
+		Animation animation =AnimationUtils.loadAnimation(this, R.anim.actionsheet_dialog_in);
+		anim_ly.startAnimation(animation);
 	}
 	/**
 	 * 解析题目数据，更新View并保存到本地
-	 * @param object 服务器返回的数据
+	 * @param data 服务器返回的数据
 	 */
-	private void readBankData(List<JsonHashMapUtils> object) {
-		banks = QuestionBean.parseList(object);
+	private void readBankData(List<JsonHashMapUtils> data) {
+		banks = QuestionBean.parseList(data);
 		if(banks!=null && banks.size()>0){
 			subjectTotalNum=banks.size();
 			//获得数据之后更新View
@@ -854,9 +854,9 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 		if(SystemUtils.isNetworkAvailable(this)){
 			HttpRequest.getFromZsdq(RequestParams.getLevelTopicsParams(level), new BaseResponseHandler() {
 				@Override
-				protected void handleCode200(List<JsonHashMapUtils> object) {
+				protected void handleCode200(List<JsonHashMapUtils> data) {
 					// 本关的题已存在本地，这里只刷新，不再存一遍
-					banks = QuestionBean.parseList(object);
+					banks = QuestionBean.parseList(data);
 					subjectTotalNum = banks.size();
 					setSubject(subjectCurrentNum);
 				}
