@@ -290,23 +290,24 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
      * it. Only the part before "src=" decides the kind: audio, img or video. Any other tag leaves
      * the media views as they were.
      */
-    private void parseData(String str) {
-        if (str.contains("<")) {
-            String[] s = str.split("<");
-            questionContent.setText(s[0]);
-            // If the title has "<" only as its last character, s has one element and s[1] throws.
-            String[] ftpa = s[1].split("src=");
-            if (ftpa[0].trim().equals("audio")) {
+    private void parseData(String content) {
+        if (content.contains("<")) {
+            String[] parts = content.split("<");
+            questionContent.setText(parts[0]);
+            // If the title has "<" only as its last character, parts has one element and parts[1]
+            // throws.
+            String[] tagParts = parts[1].split("src=");
+            if (tagParts[0].trim().equals("audio")) {
                 audioLayout.setVisibility(View.VISIBLE);
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
                 questionLayout.setBackgroundResource(R.drawable.datiheiban);
-                address = SystemUtils.parseHtml(s[1], "audio");
+                address = SystemUtils.parseHtml(parts[1], "audio");
                 download("audio");
-            } else if (ftpa[0].trim().equals("img")) {
-                address = SystemUtils.parseHtml(s[1], "img");
+            } else if (tagParts[0].trim().equals("img")) {
+                address = SystemUtils.parseHtml(parts[1], "img");
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
@@ -314,14 +315,14 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 questionContent.setVisibility(View.VISIBLE);
                 questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 Glide.with(this).load(address).into(picIv);
-            } else if (ftpa[0].trim().equals("video")) {
+            } else if (tagParts[0].trim().equals("video")) {
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.GONE);
                 videoStartLayout.setVisibility(View.VISIBLE);
                 questionContent.setVisibility(View.VISIBLE);
                 questionLayout.setBackgroundResource(R.drawable.datiheiban);
-                address = SystemUtils.parseHtml(s[1], "video");
+                address = SystemUtils.parseHtml(parts[1], "video");
                 download("video");
 
             }
@@ -332,7 +333,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             videoStartLayout.setVisibility(View.GONE);
             questionContent.setVisibility(View.VISIBLE);
             questionLayout.setBackgroundResource(R.drawable.datiheiban);
-            questionContent.setText(str);
+            questionContent.setText(content);
         }
     }
 
@@ -342,9 +343,9 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
      * playback that starts before the download finishes still streams.
      */
     private void download(String type) {
-        String url = address.substring(address.lastIndexOf("/") + 1);
-        String saveNewPath = SystemUtils.getFilePath(saveFilePath + type + "/");
-        String savePath = saveNewPath + "/" + url;
+        String fileName = address.substring(address.lastIndexOf("/") + 1);
+        String saveFolder = SystemUtils.getFilePath(saveFilePath + type + "/");
+        String savePath = saveFolder + "/" + fileName;
         boolean isFileExists = new File(savePath).exists();
         if (!isFileExists) {
             SystemUtils.down_file(address, savePath);
@@ -400,16 +401,16 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
                 } else {
                     // Levels are numeric strings, and the next level is level + 1. Past
                     // lastStageId the user returns to the main screen instead.
-                    int i = Integer.valueOf(level).intValue();
-                    i++;
-                    if (i > lastStageId) {
+                    int nextLevel = Integer.valueOf(level).intValue();
+                    nextLevel++;
+                    if (nextLevel > lastStageId) {
                         showMsg("已无更多关卡！");
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.putExtra("level", level);
                         startActivity(intent);
                         return;
                     }
-                    level = "" + i;
+                    level = "" + nextLevel;
                     Intent intent = new Intent(this, PaperAnswerAcitivity.class);
                     intent.putExtra("level", level);
                     startActivity(intent);
@@ -658,12 +659,12 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             // topicId and isCorrects are fields read by the posted runnable. They have to be set
             // before it runs.
             topicId = Integer.valueOf(bean.getId());
-            isCorrects = Integer.valueOf(1);
+            isCorrects = 1;
             correctNum++;
         } else {
             sp.play(failMusic, currentVolume, currentVolume, 0, 0, 1);
             topicId = Integer.valueOf(bean.getId());
-            isCorrects = Integer.valueOf(0);
+            isCorrects = 0;
             wrongNum++;
         }
         // 提交错误或正确
@@ -717,12 +718,12 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
     }
 
     //收藏动画
-    private void setAnim(final View v, final ImageView imageView, int[] startLocation) {
+    private void setAnim(final View star, final ImageView imageView, int[] startLocation) {
         animNum++;
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
-        anim_mask_layout.addView(v);
-        final View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
+        anim_mask_layout.addView(star);
+        final View view = addViewToAnimLayout(anim_mask_layout, star, startLocation);
         int[] endLocation = new int[2];
         imageView.getLocationInWindow(endLocation);
 
@@ -750,7 +751,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
         set.setAnimationListener(new AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
-                v.setVisibility(View.VISIBLE);
+                star.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -759,7 +760,7 @@ public class PaperAnswerAcitivity extends BaseActivity implements OnClickListene
             // animNum counts overlays started since the last reset in showStarAnim. The 1st, 2nd
             // and 3rd finished flights fill stars 1 to 3.
             public void onAnimationEnd(Animation animation) {
-                v.setVisibility(View.GONE);
+                star.setVisibility(View.GONE);
                 if (animNum == 1) {
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.manxing1));
                 }
