@@ -61,7 +61,6 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 专项训练
@@ -80,8 +79,8 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
     private TextView title;
     private LinearLayout pointLayout;// 每个显示答题进度的view
 
-    private TextView cnTextView;
-    private TextView wnTextView;
+    private TextView correctNumTv;
+    private TextView wrongNumTv;
 
     private LinearLayout anim_ly;// 动画效果
     private ImageView starright;// 收藏
@@ -237,10 +236,10 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
 
         uparrow.setOnClickListener(this);
 
-        cnTextView = (TextView) findViewById(R.id.rightnum);
+        correctNumTv = (TextView) findViewById(R.id.rightnum);
         // 显示正确答案的个数
 
-        wnTextView = (TextView) findViewById(R.id.wrongnum);
+        wrongNumTv = (TextView) findViewById(R.id.wrongnum);
         // 显示错误答案的个数
 
         sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
@@ -307,13 +306,13 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
         // the cell width, and the row count fits 3/5 of the screen height, the same height that
         // showQuestion gives the pager.
         numColumns = screenWidth / itemWidth;
-        int numV = 3 * screenHeight / 5 / itemWidth;
-        SystemUtils.print("numV--  " + numV);
+        int numRows = 3 * screenHeight / 5 / itemWidth;
+        SystemUtils.print("numRows--  " + numRows);
         // This replaces the screenHeight / 11 set above. The collapsed pager in hideQuestion is
         // one cell plus 7 dp tall.
         oneHeight = itemWidth + SystemUtils.dipToPixel(this, 7);
         SystemUtils.print("oneHeight--  " + oneHeight);
-        pageSize = numColumns * numV;
+        pageSize = numColumns * numRows;
     }
 
     /**
@@ -371,62 +370,62 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
 
     public ArrayList<SubjectBean> parseList(List<JsonHashMapUtils> pojoList)
     {
-        ArrayList<SubjectBean> subjects_listview = new ArrayList<SubjectBean>();
+        ArrayList<SubjectBean> subjects = new ArrayList<SubjectBean>();
         if (pojoList.size() > 0)
         {
             for (int i = 0; i < pojoList.size(); i++)
             {
-                subjects_listview.add(parse(pojoList.get(i)));
+                subjects.add(parse(pojoList.get(i)));
             }
         }
-        return subjects_listview;
+        return subjects;
     }
 
-    public SubjectBean parse(JsonHashMapUtils obj)
+    public SubjectBean parse(JsonHashMapUtils json)
     {
         SubjectBean subjectBean = new SubjectBean();
-        subjectBean.setFeatureId(obj.getString("featureId"));
-        subjectBean.setId(obj.getString("id"));
-        subjectBean.setTitle(obj.getString("title"));
-        subjectBean.setAnswer1(obj.getString("answer1"));
-        subjectBean.setAnswer2(obj.getString("answer2"));
-        subjectBean.setAnswer3(obj.getString("answer3"));
-        subjectBean.setAnswer4(obj.getString("answer4"));
+        subjectBean.setFeatureId(json.getString("featureId"));
+        subjectBean.setId(json.getString("id"));
+        subjectBean.setTitle(json.getString("title"));
+        subjectBean.setAnswer1(json.getString("answer1"));
+        subjectBean.setAnswer2(json.getString("answer2"));
+        subjectBean.setAnswer3(json.getString("answer3"));
+        subjectBean.setAnswer4(json.getString("answer4"));
         // The server's collect flag is stored as "1" or "0". setSubject later reads it back into
         // isCollect.
-        subjectBean.setIsCollected("true".equals(obj.getString("collect")) ? "1" : "0");
-        subjectBean.setCreatedAt(obj.getString("createdAt"));
-        subjectBean.setTopicId(obj.getString("topicId"));
+        subjectBean.setIsCollected("true".equals(json.getString("collect")) ? "1" : "0");
+        subjectBean.setCreatedAt(json.getString("createdAt"));
+        subjectBean.setTopicId(json.getString("topicId"));
         // 获取大题，会获取到所有字段，挑选我们所需的字段在这里取出
         // 收集非空的答案
-        ArrayList<String> it = new ArrayList<String>();
-        if (!TextUtils.isEmpty(obj.getString("answer1")))
+        ArrayList<String> answers = new ArrayList<String>();
+        if (!TextUtils.isEmpty(json.getString("answer1")))
         {
-            it.add(obj.getString("answer1"));
+            answers.add(json.getString("answer1"));
         }
-        if (!TextUtils.isEmpty(obj.getString("answer2")))
+        if (!TextUtils.isEmpty(json.getString("answer2")))
         {
-            it.add(obj.getString("answer2"));
+            answers.add(json.getString("answer2"));
         }
-        if (!TextUtils.isEmpty(obj.getString("answer3")))
+        if (!TextUtils.isEmpty(json.getString("answer3")))
         {
-            it.add(obj.getString("answer3"));
+            answers.add(json.getString("answer3"));
         }
-        if (!TextUtils.isEmpty(obj.getString("answer4")))
+        if (!TextUtils.isEmpty(json.getString("answer4")))
         {
-            it.add(obj.getString("answer4"));
+            answers.add(json.getString("answer4"));
         }
         // correctAnswer is an index into the non-empty answers only, counted from 0. Example: if
         // answer2 is empty and correctAnswer is "2", the match is answer4. When nothing matches,
         // the correct answer stays unset.
-        for (int i = 0; i < it.size(); i++)
+        for (int i = 0; i < answers.size(); i++)
         {
-            if (obj.getString("correctAnswer").equals("" + i))
+            if (json.getString("correctAnswer").equals("" + i))
             {// correctAnswer是正确答案对应的索引
-                subjectBean.setCorrectAnswer(it.get(i));
+                subjectBean.setCorrectAnswer(answers.get(i));
             }
         }
-        subjectBean.setAnswerList(it);
+        subjectBean.setAnswerList(answers);
         return subjectBean;
     }
 
@@ -570,7 +569,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             isCollectOperator = beanCurrent.getIsCollected();
             // endsWith works as an equality test here only because the stored flag is always "1"
             // or "0".
-            isCollect = "1".endsWith(isCollectOperator) ? true : false;
+            isCollect = "1".endsWith(isCollectOperator);
             setCollect(isCollect);
         } else
         {
@@ -581,16 +580,16 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
     /**
      * 对属性进行解析
      */
-    private void parseData(String string)
+    private void parseData(String content)
     {
         // The title is plain text, optionally followed by one media tag. The text before "<" is
         // shown, and the tag name before "src=" chooses the audio, image or video layout. Tags of
         // any other kind change no layout.
-        if (string.contains("<"))
+        if (content.contains("<"))
         {
-            String[] split2 = string.split("<");
-            questionContent.setText(split2[0]);
-            String tagKind = split2[1].split("src=")[0];
+            String[] parts = content.split("<");
+            questionContent.setText(parts[0]);
+            String tagKind = parts[1].split("src=")[0];
             if (tagKind.trim().equals("audio"))
             {
                 audioLayout.setVisibility(View.VISIBLE);
@@ -599,12 +598,12 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 videoStartLayout.setVisibility(View.GONE);
                 questionContent.setVisibility(View.VISIBLE);
                 questionLayout.setBackgroundResource(R.drawable.datiheiban);
-                address = SystemUtils.parseHtml(split2[1], "audio");
+                address = SystemUtils.parseHtml(parts[1], "audio");
                 // 解析出音频文件地址
                 download("audio");
             } else if (tagKind.trim().equals("img"))
             {
-                address = SystemUtils.parseHtml(split2[1], "img");
+                address = SystemUtils.parseHtml(parts[1], "img");
                 // 解析出图片地址
                 audioLayout.setVisibility(View.GONE);
                 picLayout.setVisibility(View.VISIBLE);
@@ -622,7 +621,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 questionContent.setVisibility(View.VISIBLE);
                 questionLayout.setBackgroundResource(R.drawable.datiheiban);
                 // play by a VideoPlaterView;
-                address = SystemUtils.parseHtml(split2[1], "video");
+                address = SystemUtils.parseHtml(parts[1], "video");
                 download("video");
             }
         } else
@@ -633,7 +632,7 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
             videoStartLayout.setVisibility(View.GONE);
             questionContent.setVisibility(View.VISIBLE);
             questionLayout.setBackgroundResource(R.drawable.datiheiban);
-            questionContent.setText(string);
+            questionContent.setText(content);
         }
     }
 
@@ -997,7 +996,6 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
         // number minus subjectOffsetNum gives the list index. Example: progress 12 and the third
         // answer of this session gives subjectCurrentNum 14, which reads banks.get(2).
         SubjectBean subjectBean = banks.get(subjectCurrentNum - subjectOffsetNum);
-        JSONObject jsonObject = new JSONObject();
         boolean result = false;
         if (answer.equals(subjectBean.getCorrectAnswer()))
         {
@@ -1058,8 +1056,8 @@ public class SpecialexerciseAnswerActivity extends BaseActivity implements View.
                 wrongNum++;
             }
         }
-        cnTextView.setText("" + correctNum);
-        wnTextView.setText("" + wrongNum);
+        correctNumTv.setText("" + correctNum);
+        wrongNumTv.setText("" + wrongNum);
 
         // 检查播放状态
         if (mVideoPlayerView.isPlaying())
