@@ -189,7 +189,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
             });
         } else {
             initTitle("错题题库");
-            getWrongTopicParams("1");
+            getWrongTopic("1");
             bn_clean_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                         protected void handleCode200(List<JsonHashMapUtils> value) {
                             showSuccessWithStatus("成功！");
                             page = "1";
-                            getWrongTopicParams(page);
+                            getWrongTopic(page);
                             confirmDialog.dismiss();
                         }
                     });
@@ -233,7 +233,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                 getCollectTopic(page);
             } else {
                 initTitle("错题题库");
-                getWrongTopicParams(page);
+                getWrongTopic(page);
             }
         }
 
@@ -247,7 +247,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
                 getCollectTopic(page);
             } else {
                 initTitle("错题题库");
-                getWrongTopicParams(page);
+                getWrongTopic(page);
             }
         }
     };
@@ -256,7 +256,7 @@ public class ErrorquestionBankActivity extends BaseActivity {
     /**
      * 获取错题
      */
-    private void getWrongTopicParams(final String page) {
+    private void getWrongTopic(final String page) {
         HttpRequest.getFromZsdq(RequestParams.getWrongTopicParams(page), new BaseResponseHandler() {
             @Override
             protected void handleCode200(List<JsonHashMapUtils> value) {
