@@ -255,9 +255,9 @@ public class BreakThoughtAcitivity extends BaseActivity implements OnClickListen
 			answerNum.setText((currentNum+1) + "/" + subjectTotalNum);
 			//收藏显示
 			isCollectOperator = bean.getIsCollected();
-			// Only a value ending in "1" marks the question as collected; null from the bean would
-			// throw here, and the later toggle in onClick compares isCollectOperator with equals
-			// instead.
+			// Only "1", or an empty value (which "1" also ends with), marks the question as collected;
+			// null from the bean would throw here, and the later toggle in onClick compares
+			// isCollectOperator with equals instead.
 			isCollect = "1".endsWith(isCollectOperator);
 			setCollect(isCollect);
 		}else{
