@@ -149,8 +149,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void saveDBTable(String className, DBModel model) {
-		DBModel objs = getDBModelById(LYObjectUtil.getClassName(model), model.getId());
-		if (objs == null) {
+		DBModel stored = getDBModelById(LYObjectUtil.getClassName(model), model.getId());
+		if (stored == null) {
 			insertDBTable(model);
 		} else {
 			updateDBTable(model);
@@ -186,8 +186,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void deleteTableAllData(Class obj) {
-		String tableName = obj.getSimpleName().toLowerCase()
+	public void deleteTableAllData(Class modelClass) {
+		String tableName = modelClass.getSimpleName().toLowerCase()
 				+ mInstance.tableNameKey;
 		openDatabase().delete(tableName, null, null);
 		closeDatabase();
@@ -234,12 +234,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void delDBModelById(Class obj, String value) {
-		delDBModelById(obj.getSimpleName().toLowerCase(), value);
+	public void delDBModelById(Class modelClass, String value) {
+		delDBModelById(modelClass.getSimpleName().toLowerCase(), value);
 	}
 
-	public ArrayList<DBModel> querySQL(Class class1, String sql) {
-		return querySQL(class1.getName(), sql);
+	public ArrayList<DBModel> querySQL(Class modelClass, String sql) {
+		return querySQL(modelClass.getName(), sql);
 	}
 
 	public ArrayList<DBModel> querySQL(String className, String sql) {
@@ -248,21 +248,21 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = openDatabase().rawQuery(sql, args);
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(
+					String value = cursor.getString(cursor.getColumnIndex(
 							filednames[i].toLowerCase()));
-					str = decryptValue(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					value = decryptValue(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				DBModel obj1 = (DBModel) LYObjectUtil
+				DBModel record = (DBModel) LYObjectUtil
 						.getClassData(className, filednames, data);
-				datas.add(obj1);
+				datas.add(record);
 			}
 
 			cursor.close();
@@ -321,9 +321,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		return querySQL(className, sql);
 	}
 
-	public ArrayList<DBModel> queryDBModel(Class class1, String[] filednames,
+	public ArrayList<DBModel> queryDBModel(Class modelClass, String[] filednames,
 			String[] values, String[] orderFiledname, String[] orderType) {
-		return queryDBModel(class1.getName(), filednames, values,
+		return queryDBModel(modelClass.getName(), filednames, values,
 				orderFiledname, orderType);
 	}
 
@@ -332,9 +332,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		return queryDBModel(className, filednames, values, null, null);
 	}
 
-	public ArrayList<DBModel> queryDBModel(Class class1, String[] filednames,
+	public ArrayList<DBModel> queryDBModel(Class modelClass, String[] filednames,
 			String[] values) {
-		return queryDBModel(class1.getName(), filednames, values, null, null);
+		return queryDBModel(modelClass.getName(), filednames, values, null, null);
 	}
 
 	public DBModel getDBModelById(String className, String id) {
@@ -343,28 +343,28 @@ public class DBHelper extends SQLiteOpenHelper {
 		String sql = "select * from " + tableName + " where id = ? limit 1";
 		String[] args = new String[] { encryptValue(id) };
 		Cursor cursor = openDatabase().rawQuery(sql, args);
-		DBModel obj1 = null;
+		DBModel record = null;
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(
+					String value = cursor.getString(cursor.getColumnIndex(
 							filednames[i].toLowerCase()));
-					str = decryptValue(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					value = decryptValue(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				obj1 = (DBModel) LYObjectUtil.getClassData(className,
+				record = (DBModel) LYObjectUtil.getClassData(className,
 						filednames, data);
 			}
 
 			cursor.close();
 		}
 		closeDatabase();
-		return obj1;
+		return record;
 	}
 
 	public DBModel getDBModelById(Class className, String id) {
@@ -411,20 +411,20 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = openDatabase().rawQuery(sql, args);
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(
+					String value = cursor.getString(cursor.getColumnIndex(
 							filednames[i].toLowerCase()));
-					str = decryptValue(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					value = decryptValue(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				DBModel obj1 = (DBModel) LYObjectUtil.getClassData(className,
+				DBModel record = (DBModel) LYObjectUtil.getClassData(className,
 						filednames, data);
-				datas.add(obj1);
+				datas.add(record);
 			}
 
 			cursor.close();
@@ -443,8 +443,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void dropTable(Class obj) {
-		dropTable(obj.getSimpleName());
+	public void dropTable(Class modelClass) {
+		dropTable(modelClass.getSimpleName());
 	}
 
 	public void creatTable(String className) {
@@ -456,11 +456,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		creatTable(className, mInstance.tableNameKey);
 	}
 
-	private void creatTable(Class obj, String tableNameKey) {
-		String tableName = obj.getSimpleName().toLowerCase() + tableNameKey;
+	private void creatTable(Class modelClass, String tableNameKey) {
+		String tableName = modelClass.getSimpleName().toLowerCase() + tableNameKey;
 		String createSql = "Create table IF NOT EXISTS " + tableName + "("
 				+ table_key_column_name + " text primary key,";
-		String[] filednames = LYObjectUtil.getFiledName(obj);
+		String[] filednames = LYObjectUtil.getFiledName(modelClass);
 		for (int i = 0; i < filednames.length; i++) {
 			if (!filednames[i].toLowerCase()
 					.equals(table_key_column_name.toString()))
@@ -503,20 +503,20 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public List<String> getAllTableName() {
-		List<String> l = new ArrayList<String>();
+		List<String> tableNames = new ArrayList<String>();
 		try {
 			String sql = "select name from sqlite_master where type ='table'";
 			Cursor cursor = openDatabase().rawQuery(sql, null);
 			if (cursor != null && !cursor.isClosed()) {
 				while (cursor.moveToNext()) {
-					l.add(cursor.getString(cursor.getColumnIndex("name")));
+					tableNames.add(cursor.getString(cursor.getColumnIndex("name")));
 				}
 				cursor.close();
 			}
 			closeDatabase();
 		} catch (Exception e) {
 		}
-		return l;
+		return tableNames;
 	}
 
 	public static void createDB(Context context, String DB_NAME) {
@@ -585,9 +585,9 @@ public class DBHelper extends SQLiteOpenHelper {
 					mapentry.getValue().getClass().getName(),
 					mapentry.getValue());
 		}
-		Map<String, String> t = getMapDataById(tableName,
+		Map<String, String> stored = getMapDataById(tableName,
 				(String) table.get("id"));
-		if (t == null)
+		if (stored == null)
 			insertDBTable(table, tableName);
 		else
 			updateDBTable(table, tableName);
@@ -676,11 +676,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				Map<String, String> table = new HashMap<String, String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					String s = cursor.getColumnName(i);
+					String columnName = cursor.getColumnName(i);
 					String data = cursor
-							.getString(cursor.getColumnIndex(s));
+							.getString(cursor.getColumnIndex(columnName));
 					data = decryptValue(data);
-					table.put(s, data);
+					table.put(columnName, data);
 				}
 				datas.add(table);
 			}
@@ -767,11 +767,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				table = new HashMap<String, String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					String s = cursor.getColumnName(i);
+					String columnName = cursor.getColumnName(i);
 					String data = cursor
-							.getString(cursor.getColumnIndex(s));
+							.getString(cursor.getColumnIndex(columnName));
 					data = decryptValue(data);
-					table.put(s, data);
+					table.put(columnName, data);
 				}
 			}
 
@@ -827,18 +827,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@SuppressWarnings("unchecked")
 	public void creatTable(String tableName, Map table, String tableNameKey) {
-		List l = new ArrayList();
+		List columns = new ArrayList();
 		for (Object entry : table.entrySet()) {
 			Map.Entry<Object, Object> mapentry = (Map.Entry<Object, Object>) entry;
 
 			if (mapentry.getKey() == null)
-				l.add("");
+				columns.add("");
 			else
-				l.add(LYObjectString.objToString(
+				columns.add(LYObjectString.objToString(
 						mapentry.getKey().getClass().getName(),
 						mapentry.getKey()));
 		}
-		creatTable(tableName, l, tableNameKey);
+		creatTable(tableName, columns, tableNameKey);
 	}
 
 	private void creatTable(String tableName, List table, String tableNameKey) {
@@ -896,8 +896,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void saveDBTable_P(String className, DBModel model) {
-		DBModel objs = getDBModelById_P(LYObjectUtil.getClassName(model), model.getId());
-		if (objs == null) {
+		DBModel stored = getDBModelById_P(LYObjectUtil.getClassName(model), model.getId());
+		if (stored == null) {
 			insertDBTable_P(model);
 		} else {
 			updateDBTable_P(model);
@@ -931,8 +931,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void deleteTableAllData_P(Class obj) {
-		String tableName = obj.getSimpleName().toLowerCase();
+	public void deleteTableAllData_P(Class modelClass) {
+		String tableName = modelClass.getSimpleName().toLowerCase();
 		openDatabase().delete(tableName, null, null);
 		closeDatabase();
 	}
@@ -978,12 +978,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void delDBModelById_P(Class obj, String value) {
-		delDBModelById_P(obj.getSimpleName().toLowerCase(), value);
+	public void delDBModelById_P(Class modelClass, String value) {
+		delDBModelById_P(modelClass.getSimpleName().toLowerCase(), value);
 	}
 
-	public ArrayList<DBModel> querySQL_P(Class class1, String sql) {
-		return querySQL_P(class1.getName(), sql);
+	public ArrayList<DBModel> querySQL_P(Class modelClass, String sql) {
+		return querySQL_P(modelClass.getName(), sql);
 	}
 
 	public ArrayList<DBModel> querySQL_P(String className, String sql) {
@@ -992,19 +992,19 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = openDatabase().rawQuery(sql, args);
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
-					str = decryptValue_P(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					String value = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
+					value = decryptValue_P(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				DBModel obj1 = (DBModel) LYObjectUtil.getClassData(className,
+				DBModel record = (DBModel) LYObjectUtil.getClassData(className,
 						filednames, data);
-				datas.add(obj1);
+				datas.add(record);
 			}
 			cursor.close();
 		}
@@ -1012,8 +1012,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		return datas;
 	}
 
-	public ArrayList<DBModel> querySQLWhere_P(Class class1, String where) {
-		return querySQLWhere_P(class1.getName(), where);
+	public ArrayList<DBModel> querySQLWhere_P(Class modelClass, String where) {
+		return querySQLWhere_P(modelClass.getName(), where);
 	}
 
 	public ArrayList<DBModel> querySQLWhere_P(String className, String where) {
@@ -1059,9 +1059,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		return querySQL_P(className, sql);
 	}
 
-	public ArrayList<DBModel> queryDBModel_P(Class class1, String[] filednames,
+	public ArrayList<DBModel> queryDBModel_P(Class modelClass, String[] filednames,
 			String[] values, String[] orderFiledname, String[] orderType) {
-		return queryDBModel_P(class1.getName(), filednames, values,
+		return queryDBModel_P(modelClass.getName(), filednames, values,
 				orderFiledname, orderType);
 	}
 
@@ -1070,9 +1070,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		return queryDBModel_P(className, filednames, values, null, null);
 	}
 
-	public ArrayList<DBModel> queryDBModel_P(Class class1, String[] filednames,
+	public ArrayList<DBModel> queryDBModel_P(Class modelClass, String[] filednames,
 			String[] values) {
-		return queryDBModel_P(class1.getName(), filednames, values, null, null);
+		return queryDBModel_P(modelClass.getName(), filednames, values, null, null);
 	}
 
 	public DBModel getDBModelById_P(String className, String id) {
@@ -1081,26 +1081,26 @@ public class DBHelper extends SQLiteOpenHelper {
 		String sql = "select * from " + tableName + " where id = ? limit 1";
 		String[] args = new String[] { encryptValue_P(id) };
 		Cursor cursor = openDatabase().rawQuery(sql, args);
-		DBModel obj1 = null;
+		DBModel record = null;
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
-					str = decryptValue_P(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					String value = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
+					value = decryptValue_P(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				obj1 = (DBModel) LYObjectUtil.getClassData(className, filednames,
+				record = (DBModel) LYObjectUtil.getClassData(className, filednames,
 						data);
 			}
 			cursor.close();
 		}
 		closeDatabase();
-		return obj1;
+		return record;
 	}
 
 	public DBModel getDBModelById_P(Class className, String id) {
@@ -1144,18 +1144,18 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = openDatabase().rawQuery(sql, args);
 		if (cursor != null && !cursor.isClosed()) {
 			while (cursor.moveToNext()) {
-				DBModel obj = (DBModel) LYObjectUtil
+				DBModel model = (DBModel) LYObjectUtil
 						.getClassObjFromClassName(className);
-				String[] filednames = LYObjectUtil.getFiledName(obj);
+				String[] filednames = LYObjectUtil.getFiledName(model);
 				Object[] data = new Object[filednames.length];
 				for (int i = 0; i < filednames.length; i++) {
-					String str = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
-					str = decryptValue_P(str);
-					String type = LYObjectUtil.getFiledType(filednames[i], obj);
-					data[i] = LYObjectString.stringToObj(type, str);
+					String value = cursor.getString(cursor.getColumnIndex(filednames[i].toLowerCase()));
+					value = decryptValue_P(value);
+					String type = LYObjectUtil.getFiledType(filednames[i], model);
+					data[i] = LYObjectString.stringToObj(type, value);
 				}
-				DBModel obj1 = (DBModel) LYObjectUtil.getClassData(className, filednames, data);
-				datas.add(obj1);
+				DBModel record = (DBModel) LYObjectUtil.getClassData(className, filednames, data);
+				datas.add(record);
 			}
 			cursor.close();
 		}
@@ -1173,8 +1173,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		closeDatabase();
 	}
 
-	public void dropTable_P(Class obj) {
-		dropTable_P(obj.getSimpleName());
+	public void dropTable_P(Class modelClass) {
+		dropTable_P(modelClass.getSimpleName());
 	}
 
 	public void creatTable_P(String className) {
@@ -1243,8 +1243,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					mapentry.getValue().getClass().getName(),
 					mapentry.getValue());
 		}
-		Map<String, String> t = getMapDataById_P(tableName, (String) table.get("id"));
-		if (t == null)
+		Map<String, String> stored = getMapDataById_P(tableName, (String) table.get("id"));
+		if (stored == null)
 			insertDBTable_P(table, tableName);
 		else
 			updateDBTable_P(table, tableName);
@@ -1333,10 +1333,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				Map<String, String> table = new HashMap<String, String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					String s = cursor.getColumnName(i);
-					String data = cursor.getString(cursor.getColumnIndex(s));
+					String columnName = cursor.getColumnName(i);
+					String data = cursor.getString(cursor.getColumnIndex(columnName));
 					data = decryptValue_P(data);
-					table.put(s, data);
+					table.put(columnName, data);
 				}
 				datas.add(table);
 			}
@@ -1420,11 +1420,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				table = new HashMap<String, String>();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					String s = cursor.getColumnName(i);
+					String columnName = cursor.getColumnName(i);
 					String data = cursor
-							.getString(cursor.getColumnIndex(s));
+							.getString(cursor.getColumnIndex(columnName));
 					data = decryptValue_P(data);
-					table.put(s, data);
+					table.put(columnName, data);
 				}
 			}
 
@@ -1471,18 +1471,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@SuppressWarnings("unchecked")
 	public void creatTable_P(String tableName, Map table) {
-		List l = new ArrayList();
+		List columns = new ArrayList();
 		for (Object entry : table.entrySet()) {
 			Map.Entry<Object, Object> mapentry = (Map.Entry<Object, Object>) entry;
 
 			if (mapentry.getKey() == null)
-				l.add("");
+				columns.add("");
 			else
-				l.add(LYObjectString.objToString(
+				columns.add(LYObjectString.objToString(
 						mapentry.getKey().getClass().getName(),
 						mapentry.getKey()));
 		}
-		creatTable_P(tableName, l);
+		creatTable_P(tableName, columns);
 	}
 
 	public void creatTable_P(String tableName, List table) {

@@ -291,11 +291,11 @@ public class DBMapHelper extends SQLiteOpenHelper {
         closeDatabase();
     }
 
-    public void delDataById(String tableName, String Id) {
+    public void delDataById(String tableName, String id) {
         tableName = tableName.toLowerCase();
         tableName +=mInstance.tableNameKey;
         String whereClause = "id = ?";
-        String[] whereArgs ={ encryptValue(Id)};
+        String[] whereArgs ={ encryptValue(id)};
 
         openDatabase().delete(tableName, whereClause, whereArgs);
         closeDatabase();
@@ -355,10 +355,10 @@ public class DBMapHelper extends SQLiteOpenHelper {
                     Map map = new HashMap();
                     for (int i = 0; i < c.getColumnCount(); i++) {
                         String key = c.getColumnName(i);
-                        int value_c = c.getColumnIndex(key);
-                        String originalInput = c.getString(value_c);
-                        String value0 = decryptValue(originalInput);
-                        map.put(key, value0);
+                        int columnIndex = c.getColumnIndex(key);
+                        String storedValue = c.getString(columnIndex);
+                        String value = decryptValue(storedValue);
+                        map.put(key, value);
                     }
                     arr.add(map);
 
@@ -448,8 +448,8 @@ public class DBMapHelper extends SQLiteOpenHelper {
                     map = new HashMap();
                     for (int i = 0; i < c.getColumnCount(); i++) {
                         String key = c.getColumnName(i);
-                        int value_c = c.getColumnIndex(key);
-                        String value = decryptValue(c.getString(value_c));
+                        int columnIndex = c.getColumnIndex(key);
+                        String value = decryptValue(c.getString(columnIndex));
                         map.put(key, value);
                     }
                 }
@@ -534,9 +534,9 @@ public class DBMapHelper extends SQLiteOpenHelper {
         }
         // Drops the trailing comma: keys [name, age] on table "User" give "Create table IF NOT
         // EXISTS user(id text primary key,name text,age text) ;".
-        String k1 = sql.substring(0, sql.length() - 1) + ") ;";
-        Log.i("DBMapHelper", "sqlsql => " + k1);
-        openDatabase().execSQL(k1);
+        String createSql = sql.substring(0, sql.length() - 1) + ") ;";
+        Log.i("DBMapHelper", "sqlsql => " + createSql);
+        openDatabase().execSQL(createSql);
         closeDatabase();
 
     }

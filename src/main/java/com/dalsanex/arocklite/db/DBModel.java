@@ -25,8 +25,8 @@ public class DBModel {
     public static void initDBEncryptKey(Context ctx,String dbName,String key){
         DBHelper.createDBEncryptKey(ctx,dbName,key);
     }
-    public static void initDB(Context ctx,String dbName,String TableKey,String EncryptKey){
-        DBHelper.createDB(ctx,dbName,TableKey,EncryptKey);
+    public static void initDB(Context ctx,String dbName,String tableKey,String encryptKey){
+        DBHelper.createDB(ctx,dbName,tableKey,encryptKey);
     }
     /**
      * The setters change the shared singleton, so a new table or encryption key affects every
@@ -78,8 +78,8 @@ public class DBModel {
     public void setId(String id) {
         this.id = id;
     }
-    public ArrayList<DBModel> getAllLocalOrderBy(Context ctx,String[] strings,String[] strings1) {
-        return DBHelper.getInstance(ctx).getAllDBModelOrderBy(this.getClass(),strings,strings1);
+    public ArrayList<DBModel> getAllLocalOrderBy(Context ctx,String[] orderFields,String[] orderTypes) {
+        return DBHelper.getInstance(ctx).getAllDBModelOrderBy(this.getClass(),orderFields,orderTypes);
     }
     /**
      * Saving goes through saveDBTable, whose name matches the DBMapHelper method that inserts or
@@ -118,8 +118,8 @@ public class DBModel {
     public static ArrayList<DBModel> getAllLocal(Context ctx,String table_key) {
         return DBHelper.getInstance(ctx).getAllDBModel(table_key);
     }
-    public static ArrayList<DBModel> getAllLocalOrderBy(Context ctx,String table_key,String[] strings,String[] strings1) {
-        return DBHelper.getInstance(ctx).getAllDBModelOrderBy(table_key,strings,strings1);
+    public static ArrayList<DBModel> getAllLocalOrderBy(Context ctx,String table_key,String[] orderFields,String[] orderTypes) {
+        return DBHelper.getInstance(ctx).getAllDBModelOrderBy(table_key,orderFields,orderTypes);
     }
     public static void saveLocal(Context ctx,DBModel dbModel) {
         DBHelper.getInstance(ctx).saveDBTable(dbModel);
@@ -209,8 +209,8 @@ public class DBModel {
         return DBHelper.getInstance(ctx).getAllDBModel_P(this.getClass());
     }
 
-    public ArrayList<DBModel> getAllLocalOrderByP(Context ctx,String[] strings,String[] strings1) {
-        return DBHelper.getInstance(ctx).getAllDBModelOrderBy_P(this.getClass(),strings,strings1);
+    public ArrayList<DBModel> getAllLocalOrderByP(Context ctx,String[] orderFields,String[] orderTypes) {
+        return DBHelper.getInstance(ctx).getAllDBModelOrderBy_P(this.getClass(),orderFields,orderTypes);
     }
     public void saveLocalP(Context ctx) {
         DBHelper.getInstance(ctx).saveDBTable_P(this);
@@ -242,8 +242,8 @@ public class DBModel {
     public static ArrayList<DBModel> getAllLocalP(Context ctx,String table_key) {
         return DBHelper.getInstance(ctx).getAllDBModel_P(table_key);
     }
-    public static ArrayList<DBModel> getAllLocalOrderByP(Context ctx,String table_key,String[] strings,String[] strings1) {
-        return DBHelper.getInstance(ctx).getAllDBModelOrderBy_P(table_key,strings,strings1);
+    public static ArrayList<DBModel> getAllLocalOrderByP(Context ctx,String table_key,String[] orderFields,String[] orderTypes) {
+        return DBHelper.getInstance(ctx).getAllDBModelOrderBy_P(table_key,orderFields,orderTypes);
     }
     public static void saveLocalP(Context ctx,DBModel dbModel) {
         DBHelper.getInstance(ctx).saveDBTable_P(dbModel);

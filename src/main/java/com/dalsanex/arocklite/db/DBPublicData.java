@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DBPublicData {
-    private static DBPublicData dbDynFormData = null;
+    private static DBPublicData mInstance = null;
     private static Context context = null;
 
     /**
@@ -28,10 +28,10 @@ public class DBPublicData {
      * instance and do not replace the context.
      */
     public synchronized static DBPublicData getInstance(Context context) {
-        if (dbDynFormData == null) {
-            dbDynFormData = new DBPublicData(context);
+        if (mInstance == null) {
+            mInstance = new DBPublicData(context);
         }
-        return dbDynFormData;
+        return mInstance;
     }
 
     /**
@@ -39,14 +39,14 @@ public class DBPublicData {
      * Otherwise it throws IllegalStateException.
      */
     public synchronized static DBPublicData getInstance() {
-        if (dbDynFormData == null) {
+        if (mInstance == null) {
             if (context == null ) {
                 throw new IllegalStateException(DBPublicData.class.getSimpleName() +
                         " context is undefind, call getInstance(context) method first.");
             }
-            dbDynFormData = new DBPublicData(context);
+            mInstance = new DBPublicData(context);
         }
-        return dbDynFormData;
+        return mInstance;
     }
 
     /**

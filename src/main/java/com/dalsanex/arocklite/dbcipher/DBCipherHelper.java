@@ -292,8 +292,8 @@ public class DBCipherHelper extends SQLiteOpenHelper{
                     String info = cursor.getString(cursor.getColumnIndex(names[i].toLowerCase()));
                     values[i] = LYObjectString.stringToObj(LYObjectUtil.getFiledType(names[i],model),info);
                 }
-                DBCipherModel obj = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
-                dataList.add(obj);
+                DBCipherModel record = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
+                dataList.add(record);
             }
             cursor.close();
         }
@@ -400,7 +400,7 @@ public class DBCipherHelper extends SQLiteOpenHelper{
         String[] selectionArgs = new String[]{id};
         Cursor cursor = null;
         SQLiteDatabase db = openDatabase();
-        DBCipherModel object = null;
+        DBCipherModel record = null;
         Log.i("mOpenCounter","sql => "+sql);
         cursor = db.rawQuery(sql, selectionArgs);
         if (cursor != null && !cursor.isClosed()) {
@@ -412,12 +412,12 @@ public class DBCipherHelper extends SQLiteOpenHelper{
                     String info = cursor.getString(cursor.getColumnIndex(names[i].toLowerCase()));
                     values[i] = LYObjectString.stringToObj(LYObjectUtil.getFiledType(names[i],model),info);
                 }
-                object = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
+                record = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
             }
             cursor.close();
         }
         closeDatabase();
-        return object;
+        return record;
     }
 
     /**
@@ -485,8 +485,8 @@ public class DBCipherHelper extends SQLiteOpenHelper{
                     String info = cursor.getString(cursor.getColumnIndex(names[i].toLowerCase()));
                     values[i] = LYObjectString.stringToObj(LYObjectUtil.getFiledType(names[i],model),info);
                 }
-                DBCipherModel obj = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
-                dataList.add(obj);
+                DBCipherModel record = (DBCipherModel)LYObjectUtil.getClassData(classname,names,values);
+                dataList.add(record);
             }
             cursor.close();
         }
@@ -555,10 +555,10 @@ public class DBCipherHelper extends SQLiteOpenHelper{
         // Every column is text, and id is the text primary key. A field named id is not added a
         // second time.
         String sql = "Create table IF NOT EXISTS "+tabname+"("+table_key_column_name+" text primary key,";
-        String[] str = LYObjectUtil.getFiledName(clazz);
-        for (int i = 0; i < str.length; i++) {
-            if(!str[i].toLowerCase().equals(table_key_column_name.toString())){
-                String key = str[i].toLowerCase();
+        String[] filedNames = LYObjectUtil.getFiledName(clazz);
+        for (int i = 0; i < filedNames.length; i++) {
+            if(!filedNames[i].toLowerCase().equals(table_key_column_name.toString())){
+                String key = filedNames[i].toLowerCase();
                 sql += key + " text,";
             }
         }

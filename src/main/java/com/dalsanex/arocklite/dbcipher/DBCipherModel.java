@@ -172,22 +172,22 @@ public class DBCipherModel {
     /**
      * 保存或更新到本地
      * @param context 上下文对象
-     * @param obj 对象
+     * @param model 对象
      */
-    public static void saveLocal(Context context,DBCipherModel obj){
-        DBCipherHelper.getInstance(context).saveDBTable(obj);
+    public static void saveLocal(Context context,DBCipherModel model){
+        DBCipherHelper.getInstance(context).saveDBTable(model);
     }
 
     /**
      * 保存或更新列表内容到本地
      * @param context 上下文对象
-     * @param objs 对象列表
+     * @param models 对象列表
      */
-    public static void saveLocal(Context context,ArrayList<DBCipherModel> objs){
+    public static void saveLocal(Context context,ArrayList<DBCipherModel> models){
         // Each item is looked up and written separately, with its own open and close of the
         // database.
-        for(int i=0; i<objs.size(); i++){
-            DBCipherHelper.getInstance(context).saveDBTable(objs.get(i));
+        for(int i=0; i<models.size(); i++){
+            DBCipherHelper.getInstance(context).saveDBTable(models.get(i));
         }
     }
 
