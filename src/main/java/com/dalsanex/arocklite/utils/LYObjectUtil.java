@@ -120,9 +120,9 @@ public class LYObjectUtil {
      * 根据对象，获得对象中全部属性的信息。
      * 包括：Type、Name、Value三个值。
      */
-    public static List getFiledsInfo(Object objects) {
+    public static List getFiledsInfo(Object bean) {
         //首先，获取反射类Field对象数组。
-        Field[] fields = objects.getClass().getDeclaredFields();
+        Field[] fields = bean.getClass().getDeclaredFields();
         //然后获取字段数量，按字段数量建立返回用的字符串数组。
         String[] sTypes = new String[fields.length];
         //最后，循环获取字段信息，放入List列表。
@@ -136,7 +136,7 @@ public class LYObjectUtil {
             //获取名称
             map.put("name",fields[i].getName());
             //获取值
-            map.put("value",getFieldValueByName(fields[i].getName(), fields[i].getType().toString(), objects));
+            map.put("value",getFieldValueByName(fields[i].getName(), fields[i].getType().toString(), bean));
             list.add(map);
         }
         return list;
@@ -147,11 +147,11 @@ public class LYObjectUtil {
      * 根据指定的字段名数组，获得字段的值并转换为String()类型返回。
      * 返回数组顺序与字段名数组顺序一致，未匹配的字段为null。
      */
-    public static String[] getFiledValuesInfo(String[] fieldNames, Object objects) {
+    public static String[] getFiledValuesInfo(String[] fieldNames, Object bean) {
         //首先，获取反射类Field对象数组。
-        Field[] fields = objects.getClass().getDeclaredFields();
+        Field[] fields = bean.getClass().getDeclaredFields();
         //然后按字段名数量建立返回用的字符串数组。
-        String[] sTypes = new String[fieldNames.length];
+        String[] values = new String[fieldNames.length];
         List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
         //循环字段列表，按名称匹配输入的名称数组，获取对象属性值。
 
@@ -170,16 +170,16 @@ public class LYObjectUtil {
             if (nameIndex > -1) {
                 String oType = fields[i].getType().toString();
                 //获取值并转换
-                sTypes[nameIndex] = LYObjectString.objToString(oType, getFieldValueByName(fields[i].getName(), oType, objects));
+                values[nameIndex] = LYObjectString.objToString(oType, getFieldValueByName(fields[i].getName(), oType, bean));
             }
         }
-        return sTypes;
+        return values;
     }
 
     //根据字段名称(第一个参数)，获取字段类型(返回值类型)。
-    public static String getFiledType(String fieldName, Object objects) {
+    public static String getFiledType(String fieldName, Object bean) {
         //首先，获取反射类Field对象数组。
-        Field[] fields = objects.getClass().getDeclaredFields();
+        Field[] fields = bean.getClass().getDeclaredFields();
         String[] sTypes = new String[fields.length];
         List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
         //按顺序查找名称相同的字段并直接返回其类型，如果没匹配到，返回null。
@@ -193,13 +193,13 @@ public class LYObjectUtil {
     }
 
     //获取类的SimpleName，适用于Object基类
-    public static String getClassSimpleName(Object objects) {
-        return objects.getClass().getSimpleName();
+    public static String getClassSimpleName(Object bean) {
+        return bean.getClass().getSimpleName();
     }
 
     //获取类的 name(FullName)，适用于Object基类
-    public static String getClassName(Object objects){
-        return objects.getClass().getName();
+    public static String getClassName(Object bean){
+        return bean.getClass().getName();
     }
 
     /**
@@ -241,12 +241,12 @@ public class LYObjectUtil {
             //此处，将传入的FullName转Class 对象。
             Class<?> clazz = Class.forName(className);
             //根据Class创建Bean实例对象。
-            Object getset = clazz.newInstance();
+            Object bean = clazz.newInstance();
             //获取Class内的方法组
-            Method[] ms = clazz.getDeclaredMethods();
+            Method[] methods = clazz.getDeclaredMethods();
             //循环方法组，找出set方法，执行操作。
-            for (int i = 0; i < ms.length; i++) {
-                Method m = ms[i];
+            for (int i = 0; i < methods.length; i++) {
+                Method m = methods[i];
                 //获取SET方法，通过调用，来设置Bean每一项的值。
                 if (m.getName().startsWith("set")) {
                     //通过比较，如果属性名数组中包含该方法对应的属性名称，就调用SET方法赋予新值。
@@ -262,11 +262,11 @@ public class LYObjectUtil {
                     if (nameIndex > -1) {
                         // A value of the wrong type makes invoke throw, and the catch then
                         // discards the partly filled instance and returns null.
-                        m.invoke(getset, propValues[nameIndex]);
+                        m.invoke(bean, propValues[nameIndex]);
                     }
                 }
             }
-            return getset;
+            return bean;
         } catch (Exception e) {
         }
         return null;
