@@ -38,18 +38,18 @@ public class LYPreferencesUtils {
         return sp.getBoolean(key, false);
     }
 
-    public static void putSharePre(Context context, String key, String vlaue) {
+    public static void putSharePre(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(TUYU_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, vlaue);
+        editor.putString(key, value);
         // commit writes synchronously and blocks the calling thread; the int overload and
         // clearSharePre use asynchronous apply instead.
         editor.commit();
     }
 
-    public static void putSharePre(Context context, String key, int vlaue) {
+    public static void putSharePre(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(TUYU_SETTINGS, Context.MODE_PRIVATE);
-        sp.edit().putInt(key, vlaue).apply();
+        sp.edit().putInt(key, value).apply();
     }
 
     public static void putSharePre(Context context, String key, Boolean value) {

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 public class LYTimeCountUtil extends CountDownTimer {
 
-    TextView getCode;
+    TextView codeView;
 
     public LYTimeCountUtil(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
     }
 
-    public void setCodeView(TextView getCode) {
-        this.getCode = getCode;
+    public void setCodeView(TextView codeView) {
+        this.codeView = codeView;
     }
 
     //计时完毕时触发
@@ -20,15 +20,15 @@ public class LYTimeCountUtil extends CountDownTimer {
     public void onFinish() {
         // setCodeView must be called before start, otherwise the first tick throws
         // NullPointerException.
-        getCode.setText("重新获取");
-        getCode.setClickable(true);
+        codeView.setText("重新获取");
+        codeView.setClickable(true);
     }
 
     //计时过程显示
     @Override
     public void onTick(long millisUntilFinished) {
-        getCode.setClickable(false);
+        codeView.setClickable(false);
         // Integer division truncates, e.g. 59999 ms shows "59秒".
-        getCode.setText(millisUntilFinished / 1000 + "秒");
+        codeView.setText(millisUntilFinished / 1000 + "秒");
     }
 }

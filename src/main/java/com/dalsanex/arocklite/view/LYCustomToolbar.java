@@ -68,9 +68,9 @@ public class LYCustomToolbar extends RelativeLayout {
             }
         });
 
-        this.rightBUtton=(Button)findViewById(MResource.getIdByName(mContext,"id","right_button"));
-        this.rightBUtton.setVisibility(GONE);
-        this.rightBUtton.setOnClickListener(new View.OnClickListener() {
+        this.rightButton=(Button)findViewById(MResource.getIdByName(mContext,"id","right_button"));
+        this.rightButton.setVisibility(GONE);
+        this.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (menuItemClickListener!=null){
@@ -109,7 +109,7 @@ public class LYCustomToolbar extends RelativeLayout {
      */
     public void setMenuItemIcon(int resId){
         this.rightBtnText=null;
-        this.rightBUtton=null;
+        this.rightButton=null;
         this.rightBtn.setVisibility(VISIBLE);
         this.rightBtn.setImageResource(resId);
     }
@@ -119,7 +119,7 @@ public class LYCustomToolbar extends RelativeLayout {
      * now null.
      */
     public void setMenuItemText(String text){
-        this.rightBUtton=null;
+        this.rightButton=null;
         this.rightBtn=null;
         this.rightBtnText.setVisibility(VISIBLE);
         this.rightBtnText.setText(text);
@@ -132,9 +132,9 @@ public class LYCustomToolbar extends RelativeLayout {
     public void setMenuItemIconAndText(int resId,String text){
         this.rightBtnText=null;
         this.rightBtn=null;
-        this.rightBUtton.setVisibility(VISIBLE);
-        this.rightBUtton.setBackgroundResource(resId);
-        this.rightBUtton.setText(text);
+        this.rightButton.setVisibility(VISIBLE);
+        this.rightButton.setBackgroundResource(resId);
+        this.rightButton.setText(text);
     }
 
     /**
@@ -142,8 +142,8 @@ public class LYCustomToolbar extends RelativeLayout {
      * effect.
      */
     public void setMenuItemTextColor(int color){
-        if (rightBUtton!=null){
-            this.rightBUtton.setTextColor(color);
+        if (rightButton!=null){
+            this.rightButton.setTextColor(color);
         }else if (rightBtnText!=null){
             rightBtnText.setTextColor(color);
         }
@@ -181,8 +181,8 @@ public class LYCustomToolbar extends RelativeLayout {
     public void hideMenuItem(){
         if (this.rightBtn!=null){
             this.rightBtn.setVisibility(GONE);
-        }else if (this.rightBUtton!=null){
-            this.rightBUtton.setVisibility(GONE);
+        }else if (this.rightButton!=null){
+            this.rightButton.setVisibility(GONE);
         }else if (this.rightBtnText!=null){
             rightBtnText.setVisibility(GONE);
         }
@@ -195,8 +195,8 @@ public class LYCustomToolbar extends RelativeLayout {
     public void showMenuItem(){
         if (this.rightBtn!=null){
             this.rightBtn.setVisibility(VISIBLE);
-        }else if (this.rightBUtton!=null){
-            this.rightBUtton.setVisibility(VISIBLE);
+        }else if (this.rightButton!=null){
+            this.rightButton.setVisibility(VISIBLE);
         }else if (this.rightBtnText!=null){
             rightBtnText.setVisibility(VISIBLE);
         }
@@ -214,7 +214,7 @@ public class LYCustomToolbar extends RelativeLayout {
     TextView toolbar_title;
     ImageView backBtn;
     TextView rightBtnText;
-    Button rightBUtton;
+    Button rightButton;
     ImageView rightBtn;
 
     OnClickListener navigationClickListener;
