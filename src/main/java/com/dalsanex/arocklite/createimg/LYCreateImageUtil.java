@@ -171,9 +171,8 @@ public class LYCreateImageUtil {
 			}
 			LocalImageHelper.getInstance().clear();
 		}
-		// -1 is Activity.RESULT_OK; any cancelled or failed result for the remaining request codes
-		// ends here with no callback.
-		if (resultCode != -1) {
+		// Any cancelled or failed result for the remaining request codes ends here with no callback.
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 
@@ -277,8 +276,8 @@ public class LYCreateImageUtil {
 				context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int screenWidth = dm.widthPixels;
 				int screenHeight = dm.heightPixels;
-				float t_viewd = dm.density;
-				int t_viewdi = dm.densityDpi;
+				float density = dm.density;
+				int densityDpi = dm.densityDpi;
 				// imageUri still points to the original camera file; imagePath now names the crop
 				// output, and the listener gets that path before the crop starts.
 				imagePath = saveImagePath + System.currentTimeMillis() + ".jpg";

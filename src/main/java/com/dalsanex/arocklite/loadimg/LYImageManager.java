@@ -122,7 +122,7 @@ public class LYImageManager {
 	/**
 	 * This delegates to the platform default hostname check.
 	 */
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -388,7 +388,7 @@ public class LYImageManager {
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("GET");
 			InputStream inputStream;
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				inputStream = conn.getInputStream();
 			}else{
 				inputStream = null;
@@ -546,8 +546,8 @@ public class LYImageManager {
 		final float srcWidth = options.outWidth;
 		final float srcHeight = options.outHeight;
 
-		float widthScale = (float)(srcWidth/targetSize.width);      
-		float heightScale =(float)( srcHeight/targetSize.height);   
+		float widthScale = srcWidth/targetSize.width;      
+		float heightScale = srcHeight/targetSize.height;   
 		if(widthScale > heightScale)      
 			heightScale = targetSize.height/srcHeight;       
 		else 
@@ -667,11 +667,11 @@ public class LYImageManager {
 	
 	
 	//以下两个方法绑定事件
-	public static void showImage(final String path , final ImageView iv , final int docrawable)
+	public static void showImage(final String path , final ImageView iv , final int defaultImage)
 	{
 		// The placeholder is shown straight away and stays if the load fails or the path is null.
 		if(path!=null){
-			iv.setImageResource(docrawable);//指定为默认图片
+			iv.setImageResource(defaultImage);//指定为默认图片
 			iv.setTag(getInstance().getImage(new ImageManagerParams(path, new ImageManagerListener() {
 			
 				public void onReceiveImage(ImageManagerResult result) {
@@ -686,22 +686,22 @@ public class LYImageManager {
 					}
 					else{
 						if(iv.getTag().toString().equals(result.taskId)){
-							iv.setImageResource(docrawable);
+							iv.setImageResource(defaultImage);
 						}
 					}
 				}
 			}, new LYImageManager.ImageSize(300, 300))));//指定图片缓存尺寸
 		}
 		else{
-			iv.setImageResource(docrawable);//指定为默认图片
+			iv.setImageResource(defaultImage);//指定为默认图片
 		}
 	}
 	
 	//显示照片
-		public static void showPhoto(final String path , final ImageView iv , final int docrawable)
+		public static void showPhoto(final String path , final ImageView iv , final int defaultImage)
 		{
 			if(path!=null){
-				iv.setImageResource(docrawable);//指定为默认图片
+				iv.setImageResource(defaultImage);//指定为默认图片
 				String tag = getInstance().getImage(new ImageManagerParams(path, new ImageManagerListener() {
 				
 					public void onReceiveImage(ImageManagerResult result) {
@@ -714,7 +714,7 @@ public class LYImageManager {
 						}
 						else{
 							if(iv.getTag().toString().equals(result.taskId)){
-								iv.setImageResource(docrawable);
+								iv.setImageResource(defaultImage);
 							}
 						}
 					}
@@ -726,7 +726,7 @@ public class LYImageManager {
 				Log.d("ViewPager", "位图的宽度和高度1"+tag+"/"+iv.getWidth()+"/"+iv.getHeight());
 			}
 			else{
-				iv.setImageResource(docrawable);//指定为默认图片
+				iv.setImageResource(defaultImage);//指定为默认图片
 			}
 		}
 }

@@ -314,13 +314,13 @@ public class LYHttpClientForwardUtil {
 		LYHttpUtil.delete(context, apiPath, entity, contentType, LYHttpClientUtil.getJsonHttpResponseHandler(context, onRequestSuccess));
 	}
 	
-	public static void delete(final Context context, String apiPath, String url, String method, JSONObject jsonObjecy,
+	public static void delete(final Context context, String apiPath, String url, String method, JSONObject jsonObject,
 			String contentType, LYHttpClientUtil.OnRequestSuccess onRequestSuccess) {
 		setRequestDateToHeader(url, method);
 		LYHttpUtil.addTimeout(timeout);
 		ByteArrayEntity entity = null;
 		try {
-			entity = new ByteArrayEntity(jsonObjecy.toString().getBytes("UTF-8"));
+			entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -256,7 +256,7 @@ public class LYHttpUtil {
 
     public static void trustAllHosts() {  
         // Create a trust manager that validates certificate chains against the system's trusted roots
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {   
+        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {   
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return new java.security.cert.X509Certificate[]{};
             }   
@@ -288,7 +288,7 @@ public class LYHttpUtil {
             };
             SSLContext sc;
             sc = SSLContext.getInstance(TLS);
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(hv); 
         } catch (Exception e) {
