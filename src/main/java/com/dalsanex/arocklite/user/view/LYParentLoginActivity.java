@@ -67,7 +67,7 @@ public class LYParentLoginActivity extends Activity {
 	final int WEIXIN_LOGIN_ERROR = 2222;
 	
 	public LYLoadingDialog loadDialog;
-	private static String get_access_token = "";
+	private static String accessTokenUrl = "";
 	LoginOrRegist loginOrRegist;
 	
 	/**
@@ -306,7 +306,7 @@ public class LYParentLoginActivity extends Activity {
         	weixinCode = newResp.code;
         	loadDialog.setTitle("正在初始化数据...");
 			loadDialog.show();
-        	get_access_token = getCodeRequest(weixinCode);
+        	accessTokenUrl = getCodeRequest(weixinCode);
 	        Thread thread = new Thread(downloadRun);
 	        thread.start();
 		}
@@ -346,10 +346,10 @@ public class LYParentLoginActivity extends Activity {
     	@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == WEIXIN_LOGIN_SUCCESS){
-				String josn = (String)msg.obj;
-				if(josn != null){
+				String json = (String)msg.obj;
+				if(json != null){
 					try {
-						JSONObject jsonObject = new JSONObject(josn);
+						JSONObject jsonObject = new JSONObject(json);
 						String uid = (String)jsonObject.get("openid");
 						uid = uid.replace('-', '_');
 						String uname =  (String)jsonObject.get("nickname");
@@ -396,9 +396,9 @@ public class LYParentLoginActivity extends Activity {
     
     private void WXGetAccessToken() {  
     	HttpClient client = LYHttpUtil.getNewHttpClient();
-    	HttpPost mHttpPost = new HttpPost(get_access_token);
+    	HttpPost mHttpPost = new HttpPost(accessTokenUrl);
     	HttpResponse mHttpResponse = null;
-    	String josn = "";
+    	String json = "";
     	String openid = "";
     	String access_token = "";
     	HttpClient httpClient = LYHttpUtil.getNewHttpClient();
@@ -413,10 +413,10 @@ public class LYParentLoginActivity extends Activity {
 		            sb.append(line);
 		        }
 		        inputStream.close();
-		        josn = sb.toString();
+		        json = sb.toString();
 		        
-    			if(josn != null){
-    				JSONObject jsonObject = new JSONObject(josn);
+    			if(json != null){
+    				JSONObject jsonObject = new JSONObject(json);
     				access_token = (String)jsonObject.get("access_token");
     				openid = (String)jsonObject.get("openid");
     				Log.i(TAG,"微信登录  openid => " + openid );
@@ -459,7 +459,7 @@ public class LYParentLoginActivity extends Activity {
 
     private void WXGetUserInfo(String url) {  
 		HttpResponse mHttpResponse = null;
-		String josn = "";;
+		String json = "";;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
     	try {
@@ -473,11 +473,11 @@ public class LYParentLoginActivity extends Activity {
 		            sb.append(line);
 		        }
 		        inputStream.close();
-		        josn = sb.toString();
-		        Log.i(TAG,"微信登录  josn => " + josn );
+		        json = sb.toString();
+		        Log.i(TAG,"微信登录  josn => " + json );
 		        Message msg = new Message();
 		        msg.what = WEIXIN_LOGIN_SUCCESS;
-		        msg.obj = josn;
+		        msg.obj = json;
 		        handler.sendMessage(msg);  
 			} else {
 				Message msg = new Message();

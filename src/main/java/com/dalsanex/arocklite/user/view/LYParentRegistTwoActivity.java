@@ -48,7 +48,7 @@ public class LYParentRegistTwoActivity extends ParentActivity {
      *  根据生日获取星座回调监听器
      */
     public interface OnConstellationFromBirthListeners{
-        void getConstellationFromBirth(String rile);
+        void getConstellationFromBirth(String date);
     }
 
     CreateImagePopupWindow menuWindow;
@@ -84,20 +84,20 @@ public class LYParentRegistTwoActivity extends ParentActivity {
         this.onConstellationFromBirthListeners = onConstellationFromBirthListeners;
     }
 
-    public void getConstellationFromBirth(String keyanchorId,int id){
+    public void getConstellationFromBirth(String birthday,int anchorId){
         LYSoftInputViewUtil.hideSoftInputView(this);
-        birth = new LYThreeLinkPopWindow(this,keyanchorId, new LYThreeLinkPopWindow.OnClickSureListener() {
+        birth = new LYThreeLinkPopWindow(this,birthday, new LYThreeLinkPopWindow.OnClickSureListener() {
             @Override
-            public void onClick(String constellation) {
-                Log.i(TAG,constellation);
+            public void onClick(String date) {
+                Log.i(TAG,date);
                 // This listener is dereferenced unguarded, so setOnConstellationFromBirthListeners
                 // must be called before the user confirms a birth date.
-                onConstellationFromBirthListeners.getConstellationFromBirth(constellation);
+                onConstellationFromBirthListeners.getConstellationFromBirth(date);
             }
         });
-        // The id names the view the birth picker is anchored to, shown at the bottom of the
+        // The anchorId names the view the birth picker is anchored to, shown at the bottom of the
         // screen.
-        birth.showAtLocation((View) findViewById(id), Gravity.BOTTOM, 0, 0); // anchor： 锚，锚定
+        birth.showAtLocation((View) findViewById(anchorId), Gravity.BOTTOM, 0, 0); // anchor： 锚，锚定
 
 
     }

@@ -161,15 +161,15 @@ public class LYUserHttpSendUtil {
      */
     public static void thirdLoginCode(final Context context, String phoneNumber, final LYOnResponseDataListener onResponseDataListener) {
         String request_type = "third_party";
-        JSONObject obj = new JSONObject();
+        JSONObject credentials = new JSONObject();
         String encodeString = "";
         try {
-            obj.put("username", phoneNumber);
-            obj.put("time", LYTimeUtil.getCurrentTime());
-            String string = obj.toString();
+            credentials.put("username", phoneNumber);
+            credentials.put("time", LYTimeUtil.getCurrentTime());
+            String plainText = credentials.toString();
             String desKey = "YOUR_DES_KEY";
-            System.out.println("明文：" + string);
-            encodeString = LYDesEcbUtil.encode(desKey, string);
+            System.out.println("明文：" + plainText);
+            encodeString = LYDesEcbUtil.encode(desKey, plainText);
             System.out.println("加密后：" + encodeString);
         } catch (JSONException e1) {
             e1.printStackTrace();
