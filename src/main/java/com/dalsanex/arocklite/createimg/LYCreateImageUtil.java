@@ -61,8 +61,8 @@ public class LYCreateImageUtil {
 		}
 	}
 
-	public static void setActivity(Activity mcontext) {
-		context = mcontext;
+	public static void setActivity(Activity activity) {
+		context = activity;
 	}
 
 	public static void deleteFiles(String path) {
@@ -93,8 +93,8 @@ public class LYCreateImageUtil {
 	/**
 	 * Camera then square crop; the result goes to onCreateImageListener under CASE_CROP.
 	 */
-	public static void doPhotoCut(Activity tcontext, String savePath) {
-		setActivity(tcontext);
+	public static void doPhotoCut(Activity activity, String savePath) {
+		setActivity(activity);
 		setSaveIMageFolder(savePath);
 		currentDate = System.currentTimeMillis() + "";
 		imagePath = saveImagePath + currentDate + ".jpg";
@@ -103,8 +103,8 @@ public class LYCreateImageUtil {
 		LYImageUtil.startCamera(context, CASE_CAMERA, imageUri);
 	}
 
-	public static void getPicCut(Activity tcontext, String savePath) {
-		setActivity(tcontext);
+	public static void getPicCut(Activity activity, String savePath) {
+		setActivity(activity);
 		setSaveIMageFolder(savePath);
 		currentDate = null; // 相册选图没有拍照原图，裁剪后不删除之前流程的照片
 		LYImageUtil.startGallery(context, CASE_PICS);
@@ -112,8 +112,8 @@ public class LYCreateImageUtil {
 
 	// ----------------------------------------------------------------------------
 	// 调用相机，并自定义保存和界面
-	public static void doPhotoChooseCut(Activity tcontext, String savePath) {
-		setActivity(tcontext);
+	public static void doPhotoChooseCut(Activity activity, String savePath) {
+		setActivity(activity);
 		setSaveIMageFolder(savePath);
 		currentDate = System.currentTimeMillis() + "";
 		imagePath = saveImagePath + currentDate + ".jpg";
@@ -123,8 +123,8 @@ public class LYCreateImageUtil {
 	}
 
 	//点开相机之后直接退出
-	public static void doPhoto(Activity tcontext, String savePath) {
-		setActivity(tcontext);
+	public static void doPhoto(Activity activity, String savePath) {
+		setActivity(activity);
 		setSaveIMageFolder(savePath);
 		currentDate = System.currentTimeMillis() + "";
 		imagePath = saveImagePath + currentDate + ".jpg";
@@ -135,8 +135,8 @@ public class LYCreateImageUtil {
 
 	// -----------------------------------------------------------------------------
 
-	public static void getPicMultiselect(Activity tcontext, String savePath) {
-		setActivity(tcontext);
+	public static void getPicMultiselect(Activity activity, String savePath) {
+		setActivity(activity);
 		setSaveIMageFolder(savePath);
 		Log.i(TAG, "TO相册列表");
 		Intent intent = new Intent();

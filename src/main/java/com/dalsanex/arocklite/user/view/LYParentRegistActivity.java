@@ -33,21 +33,21 @@ public class LYParentRegistActivity extends ParentActivity {
 	}
     
 	public void regist(String userName,String code,String pwd,
-			final Class<?> classes){
-		rigistForServer(  userName, code, pwd, classes);
+			final Class<?> nextActivity){
+		rigistForServer(  userName, code, pwd, nextActivity);
 	}
 
 	/**
 	 * 注册，并且跳转页面
 	 */
 	private void rigistForServer( final String userName, final String code,final String pwd,
-			final Class<?> classes) {
+			final Class<?> nextActivity) {
 		LYUserHttpSendUtil.rigistForServer(LYParentRegistActivity.this, userName, pwd, code, new LoginOrRegist() {
 			
 			@Override
 			public void success() {
 				Intent intent = new Intent();
-				intent.setClass(LYParentRegistActivity.this, classes);
+				intent.setClass(LYParentRegistActivity.this, nextActivity);
 				startActivity(intent);
 				LYToastUtil.showShortToast(LYParentRegistActivity.this, "注册成功");
 			}
