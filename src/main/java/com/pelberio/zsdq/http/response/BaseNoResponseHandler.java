@@ -3,6 +3,7 @@ package com.pelberio.zsdq.http.response;
 import android.util.Log;
 
 import cn.alvotro.android.library.framework.http.response.AbstractResponseHandler;
+import cn.alvotro.android.library.framework.response.ResponseCode;
 import cn.alvotro.android.library.framework.utils.JsonHashMapUtils;
 
 import java.util.List;
@@ -43,25 +44,25 @@ public class BaseNoResponseHandler extends AbstractResponseHandler {
             // it. A missing code (an array body, a body that is no JSON) goes to handleException.
             String code = response.getString("code", "");
             switch (code){
-                case "200":
+                case ResponseCode.CODE200:
                     // Unchecked cast: a 200 response must carry "data" as a list of objects,
                     // otherwise a ClassCastException is thrown here.
                     List<JsonHashMapUtils> data = (List<JsonHashMapUtils>) response.get("data");
                     handleCode200(data);
                     break;
-                case "500":
+                case ResponseCode.CODE500:
                     String message = response.getString("message");
                     handleCode500(message);
                     break;
-                case "406":
+                case ResponseCode.CODE406:
                     String message1 = response.getString("message");
                     handleCode406(message1);
                     break;
-                case "401":
+                case ResponseCode.CODE401:
                     String message2 = response.getString("message");
                     handleCode401(message2);
                     break;
-                case "404":
+                case ResponseCode.CODE404:
                     String message4 = response.getString("message");
                     handleCode404(message4);
                     break;
