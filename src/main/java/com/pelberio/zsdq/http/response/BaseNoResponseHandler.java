@@ -51,20 +51,16 @@ public class BaseNoResponseHandler extends AbstractResponseHandler {
                     handleCode200(data);
                     break;
                 case ResponseCode.CODE500:
-                    String message = response.getString("message");
-                    handleCode500(message);
+                    handleCode500(response.getString("message"));
                     break;
                 case ResponseCode.CODE406:
-                    String message1 = response.getString("message");
-                    handleCode406(message1);
+                    handleCode406(response.getString("message"));
                     break;
                 case ResponseCode.CODE401:
-                    String message2 = response.getString("message");
-                    handleCode401(message2);
+                    handleCode401(response.getString("message"));
                     break;
                 case ResponseCode.CODE404:
-                    String message4 = response.getString("message");
-                    handleCode404(message4);
+                    handleCode404(response.getString("message"));
                     break;
                 // Any other code, such as 403, is passed to handleException with the whole
                 // response.
