@@ -33,18 +33,18 @@ public class MyTest extends BaseFragment {
      * its what value, causes a list refresh while the fragment is still there.
      */
     private static class TestHanlder extends Handler{
-        private final WeakReference<MyTest> mActivity;
+        private final WeakReference<MyTest> mFragment;
 
-        private TestHanlder(MyTest mActivity) {
-            this.mActivity = new WeakReference<>(mActivity);
+        private TestHanlder(MyTest fragment) {
+            this.mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
             // The what code picks the scroll: 1 goes to the current level, 2 to the bottom, and
             // any other value only refreshes.
-            if (mActivity.get() != null) {
-                mActivity.get().refreshStar(msg.what);
+            if (mFragment.get() != null) {
+                mFragment.get().refreshStar(msg.what);
             }
         }
     }
@@ -107,7 +107,7 @@ public class MyTest extends BaseFragment {
         if(what==1){
             scrollToSmile();
         }else if(what==2){
-            scrollToButton();
+            scrollToBottom();
         }
     }
 
@@ -129,7 +129,7 @@ public class MyTest extends BaseFragment {
 
     }
 
-    private void scrollToButton(){
+    private void scrollToBottom(){
         // Same scroll as scrollToSmile with the count fixed at one level, which puts the list on
         // the bottom group.
         int groupNo = (1) / GlobalConstants.GATE_PAGE_SIZE;
