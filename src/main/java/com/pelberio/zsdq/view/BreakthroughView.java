@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelberio.zsdq.R;
+import com.pelberio.zsdq.constant.GlobalConstants;
 import com.pelberio.zsdq.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class BreakthroughView extends RelativeLayout{
         iv = (ImageView)findViewById(R.id.iv_breakthrough);
         gateConnectLine = new GateConnectLine(context);
         rl.addView(gateConnectLine);
-        for ( int i=0;i<16;i++ ){
+        for ( int i=0;i<GlobalConstants.GATE_PAGE_SIZE;i++ ){
             StageButton button = new StageButton(context);
             stageList.add(button);
             rl.addView(button);
@@ -49,15 +50,15 @@ public class BreakthroughView extends RelativeLayout{
      */
     public void draw( int index ) {
         int[] breakthrough_image = {R.drawable.breakthrough_3,R.drawable.breakthrough_2,R.drawable.breakthrough_1,R.drawable.breakthrough_4,R.drawable.breakthrough_5};
-        Bitmap temp = bitmap;
+        Bitmap oldBitmap = bitmap;
         // The index wraps every five pages, so page 5 reuses the first image; the order in the
         // array sets which image each page shows.
         bitmap = ImageUtils.readBitMap(this.context, breakthrough_image[index%5]);
         iv.setImageBitmap(bitmap);
         // The previous bitmap is recycled only after the ImageView holds the new one, so the view
         // never draws a recycled bitmap.
-        if(temp != null){
-            temp.recycle();
+        if(oldBitmap != null){
+            oldBitmap.recycle();
         }
         // Size and page must be set before appendStageButton, because setPage builds sinLine from
         // the bitmap's size.
@@ -77,7 +78,7 @@ public class BreakthroughView extends RelativeLayout{
         Integer height = bitmap.getHeight();
 
         //计算每个关卡的具体位置
-        for( int i=15;i>=0;i-- ){
+        for( int i=GlobalConstants.GATE_PAGE_SIZE-1;i>=0;i-- ){
             StageButton button = stageList.get(i);
             RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int) (width /5.5) ,(int) (height/20) );
             Double y = (i * 2 + 1) * (height / 32.0);
