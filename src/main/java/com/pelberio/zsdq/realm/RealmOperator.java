@@ -63,11 +63,11 @@ public class RealmOperator {
             // No existing row, so a new one is created, stamped with the current session token
             // rather than any token on the passed bean.
             realm.beginTransaction();
-            StarBean starBean1 = realm.createObject(StarBean.class);
-            starBean1.setFeatureId(starBean.getFeatureId());
-            starBean1.setStar(starBean.getStar());
-            starBean1.setUserId(starBean.getUserId());
-            starBean1.setUserToken(SessionUtil.getS());
+            StarBean newBean = realm.createObject(StarBean.class);
+            newBean.setFeatureId(starBean.getFeatureId());
+            newBean.setStar(starBean.getStar());
+            newBean.setUserId(starBean.getUserId());
+            newBean.setUserToken(SessionUtil.getS());
             realm.commitTransaction();
         }
     }
@@ -75,9 +75,9 @@ public class RealmOperator {
     /**
      * 勇闯天关获取关卡星星
      */
-    public String getStageStarNum(String pos) {
+    public String getStageStarNum(String featureId) {
         SystemUtils.print("---get realm star num---");
-        StarBean bean = realm.where(StarBean.class).equalTo("featureId", pos).equalTo("userToken", SessionUtil.getS()).findFirst();
+        StarBean bean = realm.where(StarBean.class).equalTo("featureId", featureId).equalTo("userToken", SessionUtil.getS()).findFirst();
         if (bean != null) {
             return bean.getStar();
         } else {
@@ -114,9 +114,9 @@ public class RealmOperator {
     /**
      * 提取题库表
      */
-    public List<QuestionBean> getQuestionsAllByFeatureId(String areaId) {
+    public List<QuestionBean> getQuestionsAllByFeatureId(String featureId) {
         SystemUtils.print("---get all realm star---");
-        List<QuestionBean> questionBeans = realm.where(QuestionBean.class).equalTo("featureId", areaId).findAll();
+        List<QuestionBean> questionBeans = realm.where(QuestionBean.class).equalTo("featureId", featureId).findAll();
         return questionBeans;
     }
 
