@@ -94,8 +94,7 @@ public class RealmOperator {
         SystemUtils.print("---get all realm star---");
         // Returns a live Realm result, tied to the shared Realm and its thread, not a detached
         // copy.
-        List<StarBean> starBeans = realm.where(StarBean.class).equalTo("userToken", SessionUtil.getS()).findAll();
-        return starBeans;
+        return realm.where(StarBean.class).equalTo("userToken", SessionUtil.getS()).findAll();
     }
 
     /**
@@ -116,8 +115,7 @@ public class RealmOperator {
      */
     public List<QuestionBean> getQuestionsAllByFeatureId(String featureId) {
         SystemUtils.print("---get all realm star---");
-        List<QuestionBean> questionBeans = realm.where(QuestionBean.class).equalTo("featureId", featureId).findAll();
-        return questionBeans;
+        return realm.where(QuestionBean.class).equalTo("featureId", featureId).findAll();
     }
 
     /**
