@@ -36,24 +36,24 @@ public class SubjectBean implements Serializable {
      */
     public static ArrayList<SubjectBean> parseList(List<JsonHashMapUtils> pojoList) {
         ArrayList<SubjectBean> list = new ArrayList<SubjectBean>();
-        for (JsonHashMapUtils obj : pojoList) {
-            list.add(parse(obj));
+        for (JsonHashMapUtils json : pojoList) {
+            list.add(parse(json));
         }
         return list;
     }
 
-    private static SubjectBean parse(JsonHashMapUtils obj) {
+    private static SubjectBean parse(JsonHashMapUtils json) {
         SubjectBean bean = new SubjectBean();
-        bean.setFeatureId(obj.getString("featureId"));
-        bean.setId(obj.getString("id"));
-        bean.setTopicId(obj.getString("topicId"));
-        bean.setTitle(obj.getString("title"));
-        bean.setAnswer1(obj.getString("answer1"));
-        bean.setAnswer2(obj.getString("answer2"));
-        bean.setAnswer3(obj.getString("answer3"));
-        bean.setAnswer4(obj.getString("answer4"));
-        bean.setIsCollected("true".equals(obj.getString("collect")) ? "1" : "0");
-        bean.setCreatedAt(obj.getString("createdAt"));
+        bean.setFeatureId(json.getString("featureId"));
+        bean.setId(json.getString("id"));
+        bean.setTopicId(json.getString("topicId"));
+        bean.setTitle(json.getString("title"));
+        bean.setAnswer1(json.getString("answer1"));
+        bean.setAnswer2(json.getString("answer2"));
+        bean.setAnswer3(json.getString("answer3"));
+        bean.setAnswer4(json.getString("answer4"));
+        bean.setIsCollected("true".equals(json.getString("collect")) ? "1" : "0");
+        bean.setCreatedAt(json.getString("createdAt"));
         // 收集非空的答案，correctAnswer 是其中的索引
         ArrayList<String> answers = new ArrayList<String>();
         for (String a : new String[] { bean.answer1, bean.answer2, bean.answer3, bean.answer4 }) {
@@ -62,7 +62,7 @@ public class SubjectBean implements Serializable {
             }
         }
         for (int i = 0; i < answers.size(); i++) {
-            if (("" + i).equals(obj.getString("correctAnswer"))) {
+            if (("" + i).equals(json.getString("correctAnswer"))) {
                 bean.setCorrectAnswer(answers.get(i));
             }
         }
