@@ -30,8 +30,7 @@ public class Base64Encrypt {
     public static String getBASE64_byte(byte[] bstr) {
         if (bstr == null)
             return null;
-        char[] cs = Base64Coder.encode(bstr);
-        return new String(cs);
+        return new String(Base64Coder.encode(bstr));
     }
 
     /**
@@ -43,7 +42,6 @@ public class Base64Encrypt {
     public static byte[] getByteArrFromBase64(String str) throws Exception {
         if (str == null)
             return null;
-        byte[] bt = Base64Coder.decode(str);
-        return bt;
+        return Base64Coder.decode(str);
     }
 }
