@@ -97,27 +97,27 @@ public class SaveLocalUtil {
                         continue;
                     }
 
-                    JSONObject o = null;
+                    JSONObject entry = null;
                     if (array.get(i) instanceof String) {
-                        o = new JSONObject((String) array.get(i));
+                        entry = new JSONObject((String) array.get(i));
                     } else if (array.get(i) instanceof JSONObject) {
-                        o = (JSONObject) array.get(i);
+                        entry = (JSONObject) array.get(i);
                     }
-                    if (o == null) {
+                    if (entry == null) {
                         continue;
                     }
-                    String id = o.getString("id");
+                    String id = entry.getString("id");
 
                     for (int k = 0; k < deleted.size(); k++) {
                         if (id.equals(deleted.get(k).getString("id"))) {
                             // Removing at i shifts later entries, so i steps back as above; the
                             // removed entry is not updated below.
                             array.remove(i--);
-                            o = null;
+                            entry = null;
                             break;
                         }
                     }
-                    if (o == null) {
+                    if (entry == null) {
                         continue;
                     }
 
@@ -130,10 +130,10 @@ public class SaveLocalUtil {
                     }
                 }
                 for (int i = 0; i < created.size(); i++) {
-                    JsonHashMapUtils a = created.get(i);
+                    JsonHashMapUtils createdEntry = created.get(i);
                     // Created entries are appended after updates and deletes are applied, so they
                     // are never filtered by the same call.
-                    array.put(new JSONObject(a));
+                    array.put(new JSONObject(createdEntry));
                 }
                 jsonObject.put("local", array);
             } else {
