@@ -168,16 +168,16 @@ public class FileUtils {
     }
 
     public boolean assetsCopyData(String assetsFileName, String localFilePath){
-        File file2 = new File(localFilePath);
+        File localFile = new File(localFilePath);
         // An existing target is never overwritten and counts as success; a failed copy below
         // removes its partial file, so the next call copies again.
-        if (!file2.exists()) {
+        if (!localFile.exists()) {
             boolean flag = true;
             try {
-                file2.createNewFile();
+                localFile.createNewFile();
                 // Permissions are set before any bytes are written; a failure here only clears the
                 // flag and copying still goes on.
-                Runtime.getRuntime().exec("chmod 744 " + file2);
+                Runtime.getRuntime().exec("chmod 744 " + localFile);
             } catch (IOException e1) {
                 flag = false;
             }
@@ -186,7 +186,7 @@ public class FileUtils {
             boolean flag2 = false;
             try {
                 in = App.getInstance().getAssets().open(assetsFileName);
-                out = new FileOutputStream(file2);
+                out = new FileOutputStream(localFile);
                 byte[] buffer = new byte[1024];
                 int read = 0;
                 // The loop stops on a read of 0 or -1; a stream returning 0 before its end would
@@ -198,7 +198,7 @@ public class FileUtils {
                 // flag2 is always false, so any read or write error reports failure, and the
                 // partly written file is removed.
                 flag = flag2;
-                file2.delete();
+                localFile.delete();
             } finally {
                 try {
                     if (out != null)
@@ -429,8 +429,7 @@ public class FileUtils {
     /** 获取私有文件夹
      * @return 私有文件夹*/
     public static File getPrivateDir() {
-        File file = App.getInstance().getFilesDir();
-        return file;
+        return App.getInstance().getFilesDir();
     }
 
     //获取文件大小
