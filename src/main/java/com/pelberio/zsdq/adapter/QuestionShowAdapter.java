@@ -97,13 +97,13 @@ public class QuestionShowAdapter extends BaseAdapter {
 		}
 		
 		holder.answernum.setText(option[position]);
-		String st = content.get(position);
+		String answer = content.get(position);
 		// Any content with "<" is treated as HTML. The src of its img tags is loaded into the
 		// image view and the text is hidden.
-		if (st.contains("<")) {
+		if (answer.contains("<")) {
 			holder.answerpic.setVisibility(View.VISIBLE);
 			holder.answercontent.setVisibility(View.GONE);
-			Document doc = Jsoup.parse(st);
+			Document doc = Jsoup.parse(answer);
 			 Elements img = doc.getElementsByTag("img");
 			 String src = img.attr("src");
 			 Glide.with(context).load(src).into(holder.answerpic);

@@ -105,13 +105,13 @@ public class TestAnswerAdapter extends BaseAdapter {
 		}
 
 		holder.answernum.setText(option[position]);
-		String st = content.get(position);
+		String answer = content.get(position);
 		// Content with "<" is treated as HTML, and the img src is shown through Glide in place of
 		// text.
-		if (st.contains("<")) {
+		if (answer.contains("<")) {
 			holder.answerpic.setVisibility(View.VISIBLE);
 			holder.answercontent.setVisibility(View.GONE);
-			Document doc = Jsoup.parse(st);
+			Document doc = Jsoup.parse(answer);
 			Elements imgs = doc.getElementsByTag("img");
 			String src = imgs.attr("src");
 			Glide.with(context).load(src).into(holder.answerpic);
