@@ -107,7 +107,7 @@ public class BaseResponseHandler extends BaseNoResponseHandler {
             final String url = HttpRequest.getLastUrl();
             final String method = HttpRequest.getLastMethod();
             final Map param = HttpRequest.getLastParam();
-            final JsonHttpResponseHandler response = HttpRequest
+            final JsonHttpResponseHandler responseHandler = HttpRequest
                     .getLastResponseHandler();
             // Uses BaseNoResponseHandler so the re-login shows no second progress dialog. A 401 on
             // this login goes to the login screen instead of recursing.
@@ -130,14 +130,14 @@ public class BaseResponseHandler extends BaseNoResponseHandler {
                             param.put("S", SessionUtil.getS());
                         // With no recorded URL or handler, the re-login still succeeds but nothing
                         // is retried.
-                        if (StringUtils.isEmpty(url) || response == null) {
+                        if (StringUtils.isEmpty(url) || responseHandler == null) {
                             return;
                         }
                         // 重新发起上一次的请求
                         if ("post".equalsIgnoreCase(method))
-                            HttpRequest.post(url, param, response);
+                            HttpRequest.post(url, param, responseHandler);
                         else if ("get".equalsIgnoreCase(method))
-                            HttpRequest.get(url, param, response);
+                            HttpRequest.get(url, param, responseHandler);
                     }
                 }
 
