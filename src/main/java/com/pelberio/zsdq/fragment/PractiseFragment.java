@@ -47,7 +47,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
      * Nothing in this class sends it, so it has to come from elsewhere through the inherited
      * handler.
      */
-    private static final int SHOW_USER_INFO = 0;
+    public static final int SHOW_USER_INFO = 0;
     private ImageSlidePanel slidePanel;
     private ImageView signIn;
     private ImageView avatar;

@@ -22,7 +22,7 @@ public class GetUserStaticsResponseHandler extends BaseNoResponseHandler {
             // 暂存在 SessionUtil
             SessionUtil.setUserStatics(jsonHashMapUtils);
             if (App.mCurrentFragment instanceof PractiseFragment)
-                App.mCurrentFragment.getHandler().sendEmptyMessage(0);
+                App.mCurrentFragment.getHandler().sendEmptyMessage(PractiseFragment.SHOW_USER_INFO);
         }
     }
 
