@@ -126,8 +126,7 @@ public class GateConnectLine extends View {
             Point p0 = points.get(start);
             Point p1 = points.get(start + 1);
             Point p2 = points.get(start + 2);
-            Double start_t = 0.0;
-            Double t = start_t;
+            Double t = 0.0;
             // Newton's method runs for at most 50 steps, stopping once the Bezier y is within 0.1
             // px of the target. t is not clamped to [0,1], and a derivative of zero would divide
             // by zero in lineFn.
