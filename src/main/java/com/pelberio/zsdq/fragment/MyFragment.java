@@ -322,11 +322,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			nicknameDialog.setCanceledOnTouchOutside(true);
 			nicknameDialog.setContentView(layout);
 			Window dialogWindow = nicknameDialog.getWindow();
-			WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-			p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度占屏幕的大小
+			WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+			params.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度占屏幕的大小
 
-			p.height =WindowManager.LayoutParams.MATCH_PARENT; // 高度占屏幕的大小
-			dialogWindow.setAttributes(p);
+			params.height =WindowManager.LayoutParams.MATCH_PARENT; // 高度占屏幕的大小
+			dialogWindow.setAttributes(params);
 			layout.findViewById(R.id.cancel_nickname).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
