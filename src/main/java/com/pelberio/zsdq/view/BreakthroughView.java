@@ -80,7 +80,7 @@ public class BreakthroughView extends RelativeLayout{
         //计算每个关卡的具体位置
         for( int i=GlobalConstants.GATE_PAGE_SIZE-1;i>=0;i-- ){
             StageButton button = stageList.get(i);
-            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int) (width /5.5) ,(int) (height/20) );
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int) (width /5.5) ,height/20 );
             Double y = (i * 2 + 1) * (height / 32.0);
             Integer bh = height/32;
             Integer bw = width/11;
