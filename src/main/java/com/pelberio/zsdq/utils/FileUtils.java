@@ -183,7 +183,6 @@ public class FileUtils {
             }
             InputStream in = null;
             FileOutputStream out = null;
-            boolean flag2 = false;
             try {
                 in = App.getInstance().getAssets().open(assetsFileName);
                 out = new FileOutputStream(localFile);
@@ -195,9 +194,8 @@ public class FileUtils {
                     out.write(buffer, 0, read);
                 }
             } catch (IOException e) {
-                // flag2 is always false, so any read or write error reports failure, and the
-                // partly written file is removed.
-                flag = flag2;
+                // Any read or write error reports failure, and the partly written file is removed.
+                flag = false;
                 localFile.delete();
             } finally {
                 try {
@@ -238,7 +236,6 @@ public class FileUtils {
      * @param destFile 目的文件
      * @return 成功/失败*/
     public static boolean copyFile(InputStream inputStream,File destFile) throws IOException{
-        boolean flag=false;
         // Opening the output truncates any existing destination. Both streams are closed, also
         // when an exception stops the copy.
         FileOutputStream destFileOutputStream=new FileOutputStream(destFile);
@@ -253,8 +250,7 @@ public class FileUtils {
             inputStream.close();
             destFileOutputStream.close();
         }
-        flag=true;
-        return flag;
+        return true;
     }
 
     /** 拷贝文件
@@ -271,7 +267,6 @@ public class FileUtils {
      * @param isRecreate 是否创造目录
      * @return 成功/失败*/
     public static boolean copyFolder(File srcFolder,File destFolder,boolean isRecreate)throws IOException{
-        boolean flag=false;
         if(!srcFolder.exists()){
             return false;
         }
@@ -299,8 +294,7 @@ public class FileUtils {
                 copyFolder(files[i], newFile, isRecreate);
             }
         }
-        flag=true;
-        return flag;
+        return true;
     }
 
     /** 拷贝文件夹
@@ -361,7 +355,6 @@ public class FileUtils {
      * @param isRecreate 是否在目的位置不存在的情况下进行再创作
      * @return 成功/失败*/
     public static boolean moveFolder(File srcFolder,File destFolder,boolean isRecreate){
-        boolean flag=false;
         if((srcFolder.isFile())||(destFolder.isFile())){
             return false;
         }
@@ -397,8 +390,7 @@ public class FileUtils {
         if(srcFolder.exists()){
             srcFolder.delete();
         }
-        flag=!srcFolder.exists();
-        return flag;
+        return !srcFolder.exists();
     }
 
     /** 移动文件夹
